@@ -1,0 +1,8 @@
+package com.example.lctx.util;
+
+/**
+ * 空事件类
+ */
+public class EmptyEvent {
+
+}
