@@ -355,10 +355,9 @@ public class ChooseCityActivity extends Activity {
     	@Override
     	public void onTouchingLetterChanged(final String s) {
     		if (alphaIndexer.get(s) != null) {
-    			// The index comes from cities, and setSelection gets that same number although the
-    			// list has two header rows in front of the cities.
+    			// The index comes from cities; the list has two header rows in front of the cities.
     			int position = alphaIndexer.get(s);
-    			personList.setSelection(position);
+    			personList.setSelection(position + 2);
     			// sections holds a value here because alphaIndexer only stores indices where a
     			// section starts.
     			overlay.setText(sections[position]);

@@ -90,6 +90,7 @@ protected void onCreate(Bundle savedInstanceState) {
     	 user.setAccountpassword("no");
     	
     	Intent intent=new Intent(this,Modify_PWD.class);
+    	intent.putExtra("user", user);
     	startActivity(intent);
      }
 

@@ -132,7 +132,7 @@ public class UserAccount extends Activity {
 				custom.setText(v1);
 			}
 			v1 = strvalue.substring(strvalue.lastIndexOf(",") + 1,
-					strvalue.length() - 1);
+					strvalue.length());
 			if (!v1.equals("3"))
 				email.setText(v1);
 		}

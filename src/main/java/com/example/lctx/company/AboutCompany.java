@@ -69,6 +69,7 @@ public class AboutCompany extends Activity implements ShareDialog.ShareListener 
 			{
 				dialog=new ShareDialog(this);
 				dialog.setTitle(R.string.shareapp_to);
+				dialog.setmListener(this);
 			}
 			if(!dialog.isShowing())
 				dialog.show();
@@ -156,11 +157,24 @@ public class AboutCompany extends Activity implements ShareDialog.ShareListener 
 	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
 
 	/**
-	 * Callback from ShareDialog. No view id is handled, so every tap falls to the empty default.
+	 * Callback from ShareDialog: a WeChat friend, WeChat Moments, or Android's own share.
 	 */
 	@Override
 	public void sharetotarget(View v) {
+		String text = getResources().getString(R.string.share_text);
 		switch (v.getId()) {
+		case R.id.shareapp_target1:
+			senttofriend(text);
+			break;
+		case R.id.shareapp_target2:
+			senttofriends(text);
+			break;
+		case R.id.shareapp_target3:
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, text);
+			startActivity(Intent.createChooser(intent, getResources().getString(R.string.shareapp_to)));
+			break;
 		default:
 			break;
 		} 

@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
             // 添加下拉刷新进度
             swipeRefreshLayout = (SwipeRefreshLayout) rootView
             		.findViewById(R.id.home_swipeRefreshLayout);
-    		swipeRefreshLayout.setColorSchemeResources(
+    		swipeRefreshLayout.setColorScheme(
     				android.R.color.holo_blue_bright,
     				android.R.color.holo_green_light,
     				android.R.color.holo_orange_light,

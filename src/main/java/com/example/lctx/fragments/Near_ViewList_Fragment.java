@@ -105,7 +105,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 		});
 		listView.setLoadMoreListener(Near_ViewList_Fragment.this);
 		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.near_viewlist_swipeRefreshLayout);
-		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
+		swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 		
 		//注册一个监听器（用于在下拉刷新时调用）  

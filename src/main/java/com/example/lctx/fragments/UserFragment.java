@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.lctx.ActivateActivity;
 import com.example.lctx.ClipActivity;
 import com.example.lctx.LoginFragment;
 import com.example.lctx.MainActivity;
@@ -200,9 +201,10 @@ public class UserFragment extends Fragment {
 						break;
 					case R.id.user_settings:
 						return;
+					case R.id.activate:
+						intent = new Intent(getActivity(), ActivateActivity.class);
+						break;
 					}
-					// An id matched by none of the inner cases falls through with the intent from
-					// an earlier click, since intent is a field of the listener.
 					intent.putExtra("user", user);
 					startActivity(intent);
 					getActivity().overridePendingTransition(
