@@ -1,0 +1,51 @@
+package com.example.lctx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.lctx.fragments.Near_ViewList_Fragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 11 and 12: the current city's spots, six at a time, and their map. */
+public class NearTest extends AppTestBase {
+
+	ListView openNearList(MainActivity main) {
+		main.findViewById(R.id.main_tab_near).performClick();
+		waitFor("the near tab", () -> main.findViewById(R.id.nearviewlist) != null);
+		ListView list = main.findViewById(R.id.nearviewlist);
+		waitFor("the first spots", () -> list.getAdapter().getCount() > 1);
+		return list;
+	}
+
+	@Test
+	public void listsTheCitysSpotsSixAtATimeAndOpensOne() {
+		MainActivity main = startMain();
+		ListView list = openNearList(main);
+		// six rows and the load-more footer
+		assertEquals(7, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("嵩山少林寺", ((TextView) row.findViewById(R.id.near_item_name)).getText().toString());
+		assertEquals("AAAAA", ((TextView) row.findViewById(R.id.near_item_level)).getText().toString());
+		assertEquals("100", ((TextView) row.findViewById(R.id.near_item_doorprice)).getText().toString());
+
+		Near_ViewList_Fragment fragment = (Near_ViewList_Fragment) main.getSupportFragmentManager()
+				.getFragments().get(1).getChildFragmentManager().getFragments().get(0);
+		fragment.loadMore();
+		waitFor("the next spots", () -> list.getAdapter().getCount() == 9);
+		fragment.loadMore();
+		waitFor("the end of the list", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("不好意思，该城市只有8个景区。", ShadowToast.getTextOfLatestToast());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals("view/getview/1", intent.getStringExtra("url"));
+	}
+}
