@@ -7,17 +7,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -107,11 +113,43 @@ public abstract class AppTestBase {
 		}
 	}
 
+	ActivityController<MainActivity> mainController;
+
 	/** Starts the main screen on the state the launcher leaves: photo path and current city. */
 	MainActivity startMain() {
 		GuidActivity guid = Robolectric.buildActivity(GuidActivity.class).create().get();
 		guid.getshare();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		return mainController.get();
+	}
+
+	/** Logs in through the user tab's login screen. */
+	LoginFragment login(MainActivity main, String account, String password) {
+		main.findViewById(R.id.main_tab_user).performClick();
+		waitFor("the user tab", () -> main.findViewById(R.id.user_login) != null);
+		main.findViewById(R.id.user_login).performClick();
+		LoginFragment login = follow(main, LoginFragment.class);
+		((TextView) login.findViewById(R.id.login_name)).setText(account);
+		((TextView) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.login_btsubmit).performClick();
+		waitFor("the login answer", () -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return login;
+	}
+
+	static final String ACCOUNT = "13800000001";
+
+	MainActivity startLoggedIn() {
+		MainActivity main = startMain();
+		login(main, ACCOUNT, "123456");
+		return main;
+	}
+
+	/** Sends a form to the server directly, as test set-up. */
+	static String post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://" + HOST + "/" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Starts the activity that the given one asked for, with its intent. */

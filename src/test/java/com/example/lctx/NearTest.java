@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.lctx.fragments.Near_ViewList_Fragment;
+import com.example.lctx.view.LocationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,5 +48,25 @@ public class NearTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("view/getview/1", intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void mapShowsTheListedSpotsAndTheirWindows() {
+		MainActivity main = startMain();
+		openNearList(main);
+		main.findViewById(R.id.near_map_textview).performClick();
+		MapViewActivity map = follow(main, MapViewActivity.class);
+		assertEquals(6, map.mapView.getChildCount());
+		assertTrue(map.mapView.getChildAt(0) instanceof LocationView);
+
+		map.mapView.getChildAt(1).performClick();
+		assertEquals(7, map.mapView.getChildCount());
+		assertEquals("康百万庄园", ((TextView) map.window.findViewById(R.id.map_window_viewname)).getText().toString());
+		map.window.findViewById(R.id.map_window_img).performClick();
+		assertEquals("view/getview/2", shadowOf(map).getNextStartedActivity().getStringExtra("url"));
+		map.window.findViewById(R.id.map_window_scan).performClick();
+		Intent geo = shadowOf(map).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, geo.getAction());
+		assertTrue(geo.getDataString(), geo.getDataString().startsWith("geo:34.7566,113.0372?q="));
 	}
 }
