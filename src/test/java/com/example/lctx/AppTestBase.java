@@ -123,10 +123,15 @@ public abstract class AppTestBase {
 		return mainController.get();
 	}
 
+	/** Shows a tab of the main screen. */
+	static void tab(MainActivity main, int id) {
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Logs in through the user tab's login screen. */
 	LoginFragment login(MainActivity main, String account, String password) {
-		main.findViewById(R.id.main_tab_user).performClick();
-		waitFor("the user tab", () -> main.findViewById(R.id.user_login) != null);
+		tab(main, R.id.main_tab_user);
 		main.findViewById(R.id.user_login).performClick();
 		LoginFragment login = follow(main, LoginFragment.class);
 		((TextView) login.findViewById(R.id.login_name)).setText(account);

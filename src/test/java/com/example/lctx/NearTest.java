@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NearTest extends AppTestBase {
 
 	ListView openNearList(MainActivity main) {
-		main.findViewById(R.id.main_tab_near).performClick();
+		tab(main, R.id.main_tab_near);
 		waitFor("the near tab", () -> main.findViewById(R.id.nearviewlist) != null);
 		ListView list = main.findViewById(R.id.nearviewlist);
 		waitFor("the first spots", () -> list.getAdapter().getCount() > 1);

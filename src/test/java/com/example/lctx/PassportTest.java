@@ -29,7 +29,7 @@ public class PassportTest extends AppTestBase {
 	@Test
 	public void loggedOutBuyingAsksToLogInAndCustomiseOpensItsPage() {
 		MainActivity main = startMain();
-		main.findViewById(R.id.main_tab_passport).performClick();
+		tab(main, R.id.main_tab_passport);
 		waitFor("the passport tab", () -> main.findViewById(R.id.pay_btn1) != null);
 		main.findViewById(R.id.pay_btn1).performClick();
 		assertEquals(LoginFragment.class.getName(), started(main));
@@ -42,7 +42,7 @@ public class PassportTest extends AppTestBase {
 	@Test
 	public void orderShowsTheGoodAndPaymentIsUnpaid() {
 		MainActivity main = startLoggedIn();
-		main.findViewById(R.id.main_tab_passport).performClick();
+		tab(main, R.id.main_tab_passport);
 		waitFor("the passport tab", () -> main.findViewById(R.id.pay_btn2) != null);
 		main.findViewById(R.id.pay_btn2).performClick();
 		OrderActivity order = follow(main, OrderActivity.class);
@@ -60,7 +60,7 @@ public class PassportTest extends AppTestBase {
 	@Test
 	public void activationSendsTheCodeOnceAndRefusesAnEmptyOne() {
 		MainActivity main = startLoggedIn();
-		main.findViewById(R.id.main_tab_passport).performClick();
+		tab(main, R.id.main_tab_passport);
 		waitFor("the passport tab", () -> main.findViewById(R.id.passport_act) != null);
 		main.findViewById(R.id.passport_act).performClick();
 		ActivateActivity activate = follow(main, ActivateActivity.class);
@@ -73,7 +73,7 @@ public class PassportTest extends AppTestBase {
 		assertEquals("护照激活成功！", ShadowToast.getTextOfLatestToast());
 
 		// the user tab's activate link opens the same screen for the user
-		main.findViewById(R.id.main_tab_user).performClick();
+		tab(main, R.id.main_tab_user);
 		main.findViewById(R.id.activate).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActivateActivity.class.getName(), intent.getComponent().getClassName());
