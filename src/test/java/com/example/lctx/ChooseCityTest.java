@@ -23,7 +23,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: choosing the current city. */
-@Config(shadows = TestGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 public class ChooseCityTest extends AppTestBase {
 
 	@Test
@@ -49,8 +49,8 @@ public class ChooseCityTest extends AppTestBase {
 
 	@Test
 	public void tappingACityMakesItCurrentAndCloses() {
-		TestGeocoder.places.clear();
-		TestGeocoder.place("新乡市", 35.30, 113.92);
+		DeviceGeocoder.places.clear();
+		DeviceGeocoder.place("新乡市", 35.30, 113.92);
 		MainActivity main = startMain();
 		main.findViewById(R.id.main_city).performClick();
 		ChooseCityActivity choose = follow(main, ChooseCityActivity.class);

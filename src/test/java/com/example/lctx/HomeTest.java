@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /** Jobs 3 to 7: the home tab's banner, news, links, customer service and location check. */
-@Config(shadows = TestGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 public class HomeTest extends AppTestBase {
 
 	static Intent nextWebPage(MainActivity main) {
@@ -121,8 +121,8 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void aFixInAnotherCityOffersToSwitchAndSavesTheChoice() {
-		TestGeocoder.places.clear();
-		TestGeocoder.place("开封市", 34.79, 114.34);
+		DeviceGeocoder.places.clear();
+		DeviceGeocoder.place("开封市", 34.79, 114.34);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /** The device's geocoder for the tests: knows the places a test gives it. */
 @Implements(Geocoder.class)
-public class TestGeocoder {
+public class DeviceGeocoder {
 	static final List<Address> places = new ArrayList<>();
 
 	static void place(String city, double latitude, double longitude) {
