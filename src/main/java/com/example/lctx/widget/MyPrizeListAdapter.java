@@ -1,10 +1,9 @@
 package com.example.lctx.widget;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -12,38 +11,18 @@ import java.util.ArrayList;
 /**
  * The user's prizes, one row a prize with its name and the time it was won.
  */
-public class MyPrizeListAdapter extends BaseAdapter {
-	LayoutInflater inflater;
-	ArrayList<Prize> prizes;
+public class MyPrizeListAdapter extends ArrayAdapter<Prize> {
 
 	public MyPrizeListAdapter(Activity activity, ArrayList<Prize> prizes) {
-		this.inflater = LayoutInflater.from(activity);
-		this.prizes = prizes;
-	}
-
-	@Override
-	public int getCount() {
-		return prizes.size();
-	}
-
-	@Override
-	public Prize getItem(int position) {
-		return prizes.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, android.R.layout.simple_list_item_2, android.R.id.text1, prizes);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
-		}
+		View row = super.getView(position, convertView, parent);
 		Prize prize = getItem(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(prize.getName());
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(prize.getTime());
-		return convertView;
+		((TextView) row.findViewById(android.R.id.text1)).setText(prize.getName());
+		((TextView) row.findViewById(android.R.id.text2)).setText(prize.getTime());
+		return row;
 	}
 }

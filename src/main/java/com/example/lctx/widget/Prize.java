@@ -1,25 +1,11 @@
 package com.example.lctx.widget;
 
 /**
- * A prize the user has won, from api/iprizedo/{userid}.
+ * A prize the user has won, from api/iprizedo/{userid}: its id and name, and when it was won.
  */
-public class Prize {
-	private String id;
-	private String name;
+public class Prize extends ComEnity {
 	private String time;
 
-	public String getId() {
-		return id;
-	}
-	public void setId(String id) {
-		this.id = id;
-	}
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public String getTime() {
 		return time;
 	}
