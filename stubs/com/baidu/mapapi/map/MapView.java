@@ -21,6 +21,12 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	/** Markers and the info window keep their own size. */
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE;
@@ -51,10 +57,11 @@ public class MapView extends FrameLayout {
 		return new int[] { margin + (int) (x * width), margin + (int) (y * height) };
 	}
 
-	/** Puts the view's bottom centre on the point. */
-	private static void place(View view, int x, int y) {
+	/** Puts the view's bottom centre on the point, kept within the map's width. */
+	private void place(View view, int x, int y) {
 		int w = view.getMeasuredWidth();
 		int h = view.getMeasuredHeight();
-		view.layout(x - w / 2, y - h, x - w / 2 + w, y);
+		int left = Math.max(0, Math.min(x - w / 2, getWidth() - w));
+		view.layout(left, y - h, left + w, y);
 	}
 }

@@ -68,7 +68,9 @@ public class MapViewActivity extends Activity implements BaiduMap.OnMarkerClickL
 		} else {
 			window.setViewBitmapId(R.drawable.map_window_img);
 		}
-		map.showInfoWindow(new InfoWindow(window, marker.getPosition(), 0));
+		// The window stands above the marker.
+		int above = -(int) (48 * getResources().getDisplayMetrics().density);
+		map.showInfoWindow(new InfoWindow(window, marker.getPosition(), above));
 		return true;
 	}
 
