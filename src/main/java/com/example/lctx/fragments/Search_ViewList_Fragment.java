@@ -102,10 +102,9 @@ public class Search_ViewList_Fragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		progressBar.setVisibility(View.VISIBLE);
-		// Clearing runs right after execute, so the page offset sent as Start is taken from
-		// whatever initData holds when the background request is built.
-		new ViewAsync(url, myParams).execute("");
+		// Cleared before the request is built, so Start asks from offset 0.
 		initData.clear();
+		new ViewAsync(url, myParams).execute("");
 	}
 
 	public String getKey() {
@@ -119,8 +118,8 @@ public class Search_ViewList_Fragment extends Fragment implements
 			this.key = key;
 
 			progressBar.setVisibility(View.VISIBLE);
-			new ViewAsync(url, myParams).execute("");
 			initData.clear();
+			new ViewAsync(url, myParams).execute("");
 		}
 	}
 
