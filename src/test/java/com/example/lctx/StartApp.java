@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as on a fresh install: the launcher's splash, the welcome guide and, through its

@@ -1,7 +1,6 @@
 package com.example.lctx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ public class UserTest extends AppTestBase {
 		MainActivity main = startMain();
 		LoginFragment wrong = login(main, ACCOUNT, "bad");
 		assertEquals("密码错误？？？", ShadowToast.getTextOfLatestToast());
-		wrong.findViewById(R.id.login_btsubmit).getClass();
 		((TextView) wrong.findViewById(R.id.login_pwd)).setText(" ");
 		wrong.findViewById(R.id.login_btsubmit).performClick();
 		assertEquals("请输入帐号或者密码", ShadowToast.getTextOfLatestToast());
@@ -133,14 +131,10 @@ public class UserTest extends AppTestBase {
 		assertEquals(20, shown.getWidth());
 	}
 
-	User loggedInUser(MainActivity main) {
-		return main.getCurUser();
-	}
-
 	@Test
 	public void personalPageShowsTheUserAndTheirPrizes() throws Exception {
 		MainActivity main = startLoggedIn();
-		User user = loggedInUser(main);
+		User user = main.getCurUser();
 		String drawn;
 		do {
 			drawn = post("api/iprizedo", "Username=" + user.getId() + "&Type=x");
