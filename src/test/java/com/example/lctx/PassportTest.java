@@ -30,7 +30,6 @@ public class PassportTest extends AppTestBase {
 	public void loggedOutBuyingAsksToLogInAndCustomiseOpensItsPage() {
 		MainActivity main = startMain();
 		tab(main, R.id.main_tab_passport);
-		waitFor("the passport tab", () -> main.findViewById(R.id.pay_btn1) != null);
 		main.findViewById(R.id.pay_btn1).performClick();
 		assertEquals(LoginFragment.class.getName(), started(main));
 		main.findViewById(R.id.passport_act).performClick();
@@ -43,7 +42,6 @@ public class PassportTest extends AppTestBase {
 	public void orderShowsTheGoodAndPaymentIsUnpaid() {
 		MainActivity main = startLoggedIn();
 		tab(main, R.id.main_tab_passport);
-		waitFor("the passport tab", () -> main.findViewById(R.id.pay_btn2) != null);
 		main.findViewById(R.id.pay_btn2).performClick();
 		OrderActivity order = follow(main, OrderActivity.class);
 		assertEquals("护照续费", text(order, R.id.order_goodname));
@@ -61,7 +59,6 @@ public class PassportTest extends AppTestBase {
 	public void activationSendsTheCodeOnceAndRefusesAnEmptyOne() {
 		MainActivity main = startLoggedIn();
 		tab(main, R.id.main_tab_passport);
-		waitFor("the passport tab", () -> main.findViewById(R.id.passport_act) != null);
 		main.findViewById(R.id.passport_act).performClick();
 		ActivateActivity activate = follow(main, ActivateActivity.class);
 		activate.activate(null);
