@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK (the location device): the options are kept, not used.
+// Stand-in for the Baidu location SDK (the location device): the options; only the address one
+// changes what a fix reports.
 package com.baidu.location;
 
 public class LocationClientOption {

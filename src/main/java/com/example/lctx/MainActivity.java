@@ -60,8 +60,8 @@ public class MainActivity extends FragmentActivity {
 			transaction.hide(fragments[current]);
 		}
 		if (fragments[index] == null) {
-			Fragment[] all = { new HomeFragment(), new NearFragment(), new PassportFragment(), new UserFragment() };
-			fragments[index] = all[index];
+			fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new NearFragment()
+					: index == 2 ? new PassportFragment() : new UserFragment();
 			transaction.add(R.id.main_content, fragments[index]);
 		} else {
 			transaction.show(fragments[index]);
