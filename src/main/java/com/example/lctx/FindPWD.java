@@ -179,7 +179,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				HttpResponse response=client.execute(post);
 				if(response.getStatusLine().getStatusCode()==200){
 					String result=EntityUtils.toString(response.getEntity());
-					return "ok";
+					return result.contains("true")?"ok":"1";
 						
 				}else{
 					return "0";

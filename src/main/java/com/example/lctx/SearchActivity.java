@@ -324,6 +324,7 @@ public class SearchActivity extends Activity {
 		SharedPreferences.Editor re = spf.edit();
 		re.putString("keys", "");
 		re.commit();
+		keys = "";
 		recordParent.removeAllViews();
 	}
 

@@ -13,9 +13,11 @@ import com.example.lctx.fragments.Near_ViewList_Fragment;
 import com.example.lctx.view.LocationView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 and 12: the current city's spots, six at a time, and their map. */
+@Config(shadows = DeviceGeocoder.class)
 public class NearTest extends AppTestBase {
 
 	ListView openNearList(MainActivity main) {
@@ -48,6 +50,18 @@ public class NearTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("view/getview/1", intent.getStringExtra("url"));
+
+		DeviceGeocoder.places.clear();
+		DeviceGeocoder.place("新乡市", 35.30, 113.92);
+		main.findViewById(R.id.main_city).performClick();
+		ChooseCityActivity choose = follow(main, ChooseCityActivity.class);
+		ListView cities = choose.findViewById(R.id.choosecity_listview);
+		cities.getAdapter().getView(1, null, cities).findViewById(R.id.choosecity_hotcity3).performClick();
+		waitFor("the city to be chosen", choose::isFinishing);
+		mainController.pause().resume();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor("the new city's spots", () -> list.getAdapter().getCount() == 3);
+		assertEquals("八里沟", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.near_item_name)).getText().toString());
 	}
 
 	@Test

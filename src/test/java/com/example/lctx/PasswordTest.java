@@ -74,9 +74,13 @@ public class PasswordTest extends AppTestBase {
 		waitFor("the code", () -> serverOutput.stream().anyMatch(l -> l.startsWith(prefix)));
 		String code = serverOutput.stream().filter(l -> l.startsWith(prefix)).reduce((a, b) -> b).get().substring(prefix.length());
 
+		TextView next = find.findViewById(R.id.findpwd_ok);
+		((TextView) find.findViewById(R.id.findpwd_validate)).setText("wrong");
+		find.checkvalidate(null);
+		waitFor("the refusal", () -> "验证失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(next.isEnabled());
 		((TextView) find.findViewById(R.id.findpwd_validate)).setText(code);
 		find.checkvalidate(null);
-		TextView next = find.findViewById(R.id.findpwd_ok);
 		waitFor("the check", next::isEnabled);
 		find.nextstep(null);
 		Intent intent = org.robolectric.Shadows.shadowOf(find).getNextStartedActivity();

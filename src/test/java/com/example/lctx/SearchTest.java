@@ -49,6 +49,9 @@ public class SearchTest extends AppTestBase {
 		search.clearhistory(null);
 		assertEquals(0, history.getChildCount());
 		assertEquals("", app.getSharedPreferences("share", Context.MODE_PRIVATE).getString("keys", "x"));
+		field.setText("青天");
+		suggestions.performItemClick(row, 0, 0);
+		assertEquals("青天河", app.getSharedPreferences("share", Context.MODE_PRIVATE).getString("keys", ""));
 	}
 
 	@Test
@@ -108,5 +111,9 @@ public class SearchTest extends AppTestBase {
 		result.findViewById(R.id.search_resualt_start).performClick();
 		waitFor("the answer", () -> "搜不到与没有这个景区相关的项目".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(result.getSharedPreferences("share", Context.MODE_PRIVATE).getString("keys", "").contains("没有这个景区"));
+		assertEquals(results(result).getAdapter().getCount(), results(result).getCount());
+		field.setText("清明");
+		result.findViewById(R.id.search_resualt_start).performClick();
+		waitFor("the earlier word's spots", () -> results(result).getAdapter().getCount() == 2);
 	}
 }

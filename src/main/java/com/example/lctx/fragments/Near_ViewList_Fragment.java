@@ -118,6 +118,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
             	// Start is sent as initData.size(), so clearing first makes the refresh ask from
             	// offset 0.
             	initData.clear();
+            	adapter.notifyDataSetChanged();
         		System.gc();
 
             	new ViewAsync("").execute("");
@@ -281,13 +282,12 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 		{
 			if(!curCity.getName().equals(curcityname)){
 				progressBar.setVisibility(View.VISIBLE);
-				// The task is only queued here, and the clear below runs on the main thread before
-				// onPostExecute, so results are not wiped; doInBackground can still read Start
-				// before the clear, though.
-				new ViewAsync("").execute("");
-				
+				// Cleared before the request is built, so Start asks from offset 0.
 				initData.clear();
+				adapter.notifyDataSetChanged();
 				System.gc();
+				
+				new ViewAsync("").execute("");
 			}
 		}
 	}

@@ -104,6 +104,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 		progressBar.setVisibility(View.VISIBLE);
 		// Cleared before the request is built, so Start asks from offset 0.
 		initData.clear();
+		adapter.notifyDataSetChanged();
 		new ViewAsync(url, myParams).execute("");
 	}
 
@@ -113,12 +114,13 @@ public class Search_ViewList_Fragment extends Fragment implements
 
 	public void setKey(String key) {
 		// A new request starts only when the key differs from the last one that returned results;
-		// curkey is null until the first non-empty result.
+		// curkey is null until a non-empty result, and again after an empty one.
 		if (curkey == null || !curkey.equals(key)) {
 			this.key = key;
 
 			progressBar.setVisibility(View.VISIBLE);
 			initData.clear();
+			adapter.notifyDataSetChanged();
 			new ViewAsync(url, myParams).execute("");
 		}
 	}
@@ -162,6 +164,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 				if (result.size() == 0) {
 					Toast.makeText(activity, "搜不到与" + key + "相关的项目",
 							Toast.LENGTH_SHORT).show();
+					curkey = null;
 					super.onPostExecute(result);
 					return;
 				}
