@@ -47,17 +47,21 @@ public class ChooseCityTest extends AppTestBase {
 		assertEquals("开封市", ((CityEntity) adapter.getItem(list.getFirstVisiblePosition())).getName());
 	}
 
-	@Test
-	public void tappingACityMakesItCurrentAndCloses() {
+	/** Picks 新乡市 among the hot cities and waits for the chooser to close. */
+	static void chooseXinxiang(MainActivity main) {
 		DeviceGeocoder.places.clear();
 		DeviceGeocoder.place("新乡市", 35.30, 113.92);
-		MainActivity main = startMain();
 		main.findViewById(R.id.main_city).performClick();
 		ChooseCityActivity choose = follow(main, ChooseCityActivity.class);
 		ListView list = choose.findViewById(R.id.choosecity_listview);
-		View hot = list.getAdapter().getView(1, null, list);
-		hot.findViewById(R.id.choosecity_hotcity3).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.choosecity_hotcity3).performClick();
 		waitFor("the city to be chosen", choose::isFinishing);
+	}
+
+	@Test
+	public void tappingACityMakesItCurrentAndCloses() {
+		MainActivity main = startMain();
+		chooseXinxiang(main);
 
 		assertEquals("新乡市", app.curInfo.getName());
 		assertEquals("158", app.curInfo.getId());

@@ -51,13 +51,7 @@ public class NearTest extends AppTestBase {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("view/getview/1", intent.getStringExtra("url"));
 
-		DeviceGeocoder.places.clear();
-		DeviceGeocoder.place("新乡市", 35.30, 113.92);
-		main.findViewById(R.id.main_city).performClick();
-		ChooseCityActivity choose = follow(main, ChooseCityActivity.class);
-		ListView cities = choose.findViewById(R.id.choosecity_listview);
-		cities.getAdapter().getView(1, null, cities).findViewById(R.id.choosecity_hotcity3).performClick();
-		waitFor("the city to be chosen", choose::isFinishing);
+		ChooseCityTest.chooseXinxiang(main);
 		mainController.pause().resume();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitFor("the new city's spots", () -> list.getAdapter().getCount() == 3);
