@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,14 +80,25 @@ public class SearchTest extends AppTestBase {
 		return result.findViewById(R.id.com_listview);
 	}
 
+	/** A slow finger drag up by 600 dp: it scrolls to the list's end, then pulls the footer past its 100 dp limit. */
+	static void dragUpPastTheEnd(View list) {
+		long time = SystemClock.uptimeMillis();
+		float y = list.getHeight() - 1, step = 20 * list.getResources().getDisplayMetrics().density;
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 30; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, 10, y - step * i, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 320, MotionEvent.ACTION_UP, 10, y - step * 30, 0));
+	}
+
 	@Test
 	public void resultsListTheCitysMatchesLoadMoreAndOpenASpot() {
 		SearchResult result = openResult("", "152");
 		ListView list = results(result);
 		waitFor("the results", () -> list.getAdapter().getCount() > 1);
 		assertEquals(6 + 1, list.getAdapter().getCount());
-		result.viewFragment.loadMore();
+		dragUpPastTheEnd(list);
 		waitFor("more results", () -> list.getAdapter().getCount() == 8 + 1);
+		assertEquals(0, list.findViewById(R.id.list_bottom_container).getLayoutParams().height);
 
 		list.performItemClick(null, 1, 1);
 		Intent spot = shadowOf(result).getNextStartedActivity();

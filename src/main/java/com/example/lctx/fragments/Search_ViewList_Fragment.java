@@ -40,6 +40,7 @@ import org.apache.http.util.EntityUtils;
 public class Search_ViewList_Fragment extends Fragment implements
 		MyListView.LoadMoreListener {
 	ProgressBar progressBar;
+	MyListView listView;
 	NearViewsAdapter adapter;
 	private String key = "";
 	private List<NameValuePair> myParams;
@@ -72,7 +73,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			final Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.com_listview_layout, null);
-		MyListView listView = (MyListView) view.findViewById(R.id.com_listview);
+		listView = (MyListView) view.findViewById(R.id.com_listview);
 		adapter = new NearViewsAdapter(initData, activity);
 		progressBar = (ProgressBar) view
 				.findViewById(R.id.com_listview_progressbar);
@@ -156,6 +157,8 @@ public class Search_ViewList_Fragment extends Fragment implements
 			// 8 is the value of View.GONE.
 			if (progressBar.getVisibility() != View.GONE)
 				progressBar.setVisibility(8);
+			// Message 1 closes the load-more footer on every path, so it never stays open.
+			listView.getfreshHanlder().sendEmptyMessage(1);
 			// A null result means refreshData threw an IOException; an empty list means the server
 			// had no matches.
 			if (result == null) {
