@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
@@ -83,6 +84,12 @@ public class ChooseCityActivity extends Activity {
 		public void onGetGeoCodeResult(GeoCodeResult result) {
 			// Latitude goes into X and longitude into Y of the PoiEntity.
 			LatLng latLng = result.getLocation();
+			if (latLng == null) {
+				// no point found for the city: the current city stays and the page stays open
+				progressDialog.dismiss();
+				Toast.makeText(ChooseCityActivity.this, "获取城市信息失败！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			PoiEntity info = new PoiEntity();
 			info.setId(entity.getId());
 			Log.v("step", "修改后的城市id"+info.getId());
@@ -142,8 +149,8 @@ public class ChooseCityActivity extends Activity {
 		}
 		handler = new Handler();
 		overlayThread = new OverlayThread();
-		// The overlay window is added here and removed in onStop, so each add is paired with one
-		// removal.
+		// The overlay window is added here and again in onRestart, and removed in onStop, so each
+		// add is paired with one removal.
 		initOverlay();
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		try{
@@ -424,6 +431,11 @@ public class ChooseCityActivity extends Activity {
     public void onEventMainThread(AlertCity event){
     	curView.setText(event.cityname);
     }
+   @Override
+	protected void onRestart() {
+	   super.onRestart();
+	   initOverlay();
+   }
    @Override
  	protected void onStop() {
  		super.onStop();

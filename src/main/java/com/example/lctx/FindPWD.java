@@ -104,7 +104,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				HttpResponse response=client.execute(get);
 				if(response.getStatusLine().getStatusCode()==200){
 					String result=EntityUtils.toString(response.getEntity());
-					return "ok";
+					return result.contains("true")?"ok":"1";
 				}else{
 					return "0";
 				}
@@ -126,8 +126,10 @@ protected void onCreate(Bundle savedInstanceState) {
 				timer.start();
 			}else if(result.equals("1")){
 				Toast.makeText(FindPWD.this, "获取验证码失败！", 0).show();
+				getVal.setEnabled(true);
 			}else if(result.equals("0")){
 				Toast.makeText(FindPWD.this, "网络连接有问题！", 0).show();
+				getVal.setEnabled(true);
 			}else{
 				super.onPostExecute(result);
 			}
@@ -140,11 +142,12 @@ protected void onCreate(Bundle savedInstanceState) {
     	 int time=120;
 		public void run(){
     		 while(time>0){
+    			 final int shown=time;
     			 runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						getVal.setText("验证码（"+time+"）");
+						getVal.setText("验证码（"+shown+"）");
 					}
 				});
     			 time--;

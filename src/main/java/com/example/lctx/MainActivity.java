@@ -31,7 +31,8 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are made anew by showTab, so none is restored beside them.
+		super.onCreate(null);
 		setContentView(R.layout.main);
 		EventBus.getDefault().register(this);
 		View.OnClickListener tabListener = new View.OnClickListener() {

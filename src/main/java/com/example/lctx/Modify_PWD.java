@@ -134,10 +134,11 @@ public class Modify_PWD extends Activity {
 
 			BasicNameValuePair val1 = new BasicNameValuePair("Username",
 					user.getAccountname());
+			// OldPassword is the one typed, so the server checks it; after FindPWD the stored
+			// password is "no", which the server accepts once that phone's code was checked.
 			BasicNameValuePair val2 = new BasicNameValuePair("OldPassword",
-					user.getAccountpassword());
-			// OldPassword comes from the stored user, not from oldTextView, so the typed old
-			// password is checked only by the focus listener.
+					"no".equals(user.getAccountpassword()) ? "no"
+							: oldTextView.getText().toString().trim());
 			BasicNameValuePair val3 = new BasicNameValuePair("NewPassword",
 					pwd1.getText().toString().trim());
 
@@ -163,7 +164,7 @@ public class Modify_PWD extends Activity {
 					// Success is a substring test, so any 200 body that contains "true" counts as
 					// success; any other body gives "1".
 					if (entityString.contains("true")) {
-
+						user.setAccountpassword(pwd1.getText().toString().trim());
 						return "ok";
 					} else {
 

@@ -60,9 +60,10 @@ public class MyApplication extends Application {
 		public void putBitmap(String key, Bitmap value) {
 			mImageCache.put(key, value);
 			keys.iterator();
-			// keys is never trimmed when the LruCache evicts entries, so it can name bitmaps that
-			// are no longer cached.
+			// keys names each cached bitmap once, newest last, and drops those the LruCache evicted.
+			keys.remove(key);
 			keys.add(key);
+			keys.retainAll(mImageCache.snapshot().keySet());
 
 		}
 
@@ -252,7 +253,7 @@ public class MyApplication extends Application {
 	}
 	/**
 	 * Returns the first cached bitmap whose key contains str, in insertion order, or null when
-	 * that key has since been evicted.
+	 * none is cached.
 	 */
 	public Bitmap getlikestrBitmap(String str){
 		Bitmap bitmap = null;

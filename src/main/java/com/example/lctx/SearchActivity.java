@@ -248,6 +248,10 @@ public class SearchActivity extends Activity {
 			curSearchlist.clear();
 			curSearchlist.addAll(temp);
 			popAdapter.notifyDataSetChanged();
+		} else {
+			// nothing matches this key: no earlier suggestion stays to be picked
+			curSearchlist.clear();
+			popAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -284,7 +288,8 @@ public class SearchActivity extends Activity {
 	}
 
 	private void searchview(String s, String cityid) {
-		if (!keys.contains(s)) {
+		// a whole saved word matches; the empty key of a city search is never saved
+		if (!s.equals("") && !("," + keys + ",").contains("," + s + ",")) {
 			if (!keys.equals(""))
 				keys = keys + "," + s;
 			else
@@ -313,6 +318,11 @@ public class SearchActivity extends Activity {
 				return;
 			}
 			String s = v.getText().toString().trim();
+			if (s.contains(",")) {
+				// the history keeps its words joined by commas
+				Toast.makeText(this, "输入不能包含逗号", 0).show();
+				return;
+			}
 			searchview(s);
 			return;
 		}

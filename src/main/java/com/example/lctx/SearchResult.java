@@ -54,7 +54,7 @@ public class SearchResult extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		searchvalue.setSelection(keyvalue.length());
+		searchvalue.setSelection(searchvalue.getText().length());
 	}
 
 	public void clickfinish(View v) {
@@ -80,7 +80,7 @@ public class SearchResult extends FragmentActivity {
 		SharedPreferences sharedPre = getSharedPreferences("share",
 				MODE_PRIVATE);
 		String keys = sharedPre.getString("keys", "");
-		if (!keys.contains("," + s + ",")) {
+		if (!("," + keys + ",").contains("," + s + ",")) {
 			if (!keys.equals(""))
 				keys = keys + "," + s;
 			else

@@ -57,6 +57,8 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
 	SoundPool sp=null;
 	File prizes=null;
 	private HashMap<Integer, Integer> spMap;
+	// the stream that play() returned for the looping shake sound; stop() takes this, not the sound id
+	int shakeStream;
 	/**
 	 * ring is true while a shake is in progress and its looping sound is playing. handling is true
 	 * from when the dialog opens until it is dismissed, which blocks a new shake.
@@ -139,7 +141,7 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(UserWrapActivity.this, "网络连接有问题！", 0).show();
 			}
 		}));
 		
@@ -211,7 +213,7 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
 					ring=true;
 					// A loop value of -1 repeats the sound until it is stopped when the shake
 					// ends.
-					sp.play(spMap.get(0), 1, 1, 0, -1, 1);
+					shakeStream=sp.play(spMap.get(0), 1, 1, 0, -1, 1);
 				}
              }
 			else if ((Math.abs(values[0])<2.5||Math.abs(values[1])<2.5)) {//
@@ -220,7 +222,7 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
             		 if (anim!=null) {
             			 anim.start();
 					}
-            		 sp.stop(spMap.get(0));
+            		 sp.stop(shakeStream);
             		 ring=false;
             		 // Set before the dialog is built so that sensor events arriving meanwhile
             		 // cannot open a second dialog.

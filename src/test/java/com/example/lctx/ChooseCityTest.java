@@ -1,6 +1,7 @@
 package com.example.lctx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,13 +13,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.lctx.view.CitiesLayout;
 import com.example.lctx.view.MyLetterListView;
 import com.example.lctx.widget.CityEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +78,43 @@ public class ChooseCityTest extends AppTestBase {
 		assertEquals("新乡市", ((TextView) main.findViewById(R.id.main_city)).getText().toString());
 		assertEquals("158", app.getSharedPreferences("share", Context.MODE_PRIVATE).getString("cityid", ""));
 		assertTrue(app.getSharedPreferences("share", Context.MODE_PRIVATE).getString("longitude", "").startsWith("113.92"));
+	}
+
+	@Test
+	public void aCityThatCannotBeFoundStaysAndThePageSurvivesLeavingTwice() {
+		startMain();
+		DeviceGeocoder.places.clear();
+		ActivityController<ChooseCityActivity> controller = Robolectric.buildActivity(ChooseCityActivity.class).setup();
+		ChooseCityActivity choose = controller.get();
+		ListView list = choose.findViewById(R.id.choosecity_listview);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.choosecity_hotcity3).performClick();
+		waitFor("the failure", () -> "获取城市信息失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(choose.isFinishing());
+		assertEquals("郑州市", app.curInfo.getName());
+		// the letter overlay leaves with the page and comes back with it
+		ShadowWindowManagerImpl windows = Shadow.extract(choose.getSystemService(Context.WINDOW_SERVICE));
+		int shown = windows.getViews().size();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(shown, windows.getViews().size());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void citiesLayoutWrapsInsideItsPaddingAndDropsSurplusButtons() {
+		CitiesLayout layout = new CitiesLayout(app);
+		List<CityEntity> cities = new ArrayList<>();
+		for (String name : new String[] { "郑州市", "开封市", "新乡市" }) {
+			CityEntity city = new CityEntity();
+			city.setName(name);
+			cities.add(city);
+		}
+		layout.setSources(cities, 0);
+		cities.get(0).setName("很长的名字".repeat(20));
+		layout.setSources(cities.subList(0, 1), 0);
+		assertEquals(1, layout.getChildCount());
+		layout.setPadding(10, 0, 0, 0);
+		layout.measure(View.MeasureSpec.makeMeasureSpec(310, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertEquals(300, layout.getChildAt(0).getMeasuredWidth());
+		assertEquals(layout.getChildAt(0).getMeasuredHeight(), layout.getMeasuredHeight());
 	}
 }

@@ -2,6 +2,7 @@ package com.example.lctx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,17 +18,25 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.Volley;
+import com.example.lctx.widget.HomePagerAdapter;
+
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Jobs 3 to 7: the home tab's banner, news, links, customer service and location check. */
 @Config(shadows = DeviceGeocoder.class)
@@ -58,6 +67,14 @@ public class HomeTest extends AppTestBase {
 				? main.getExternalCacheDir() : main.getCacheDir();
 		File saved = new File(dir, "banner2_banner3.png");
 		waitFor("the banners to be saved", () -> saved.length() > 0 && new File(dir, "banner0_banner1.png").length() > 0);
+		pager.setCurrentItem(0);
+		waitFor("the far page's view to go", () -> pager.getChildCount() == 2);
+
+		// an image path without a leading slash is joined to baseurl as it stands
+		HomePagerAdapter adapter = new HomePagerAdapter(main, new JSONArray("[{\"image\":\"img/banner2.png\",\"url\":\"\"}]"),
+				Volley.newRequestQueue(main), true);
+		ImageView joined = (ImageView) adapter.instantiateItem(new FrameLayout(main), 0);
+		waitFor("the image", () -> joined.getDrawable() != null);
 
 		stopServer();
 		try {
@@ -92,7 +109,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void linksOpenTheirPagesAndTheSearchFieldOpensSearch() {
+	public void linksOpenTheirPagesAndTheSearchFieldOpensSearch() throws Exception {
 		MainActivity main = startMain();
 		main.findViewById(R.id.home_nav3).performClick();
 		assertEquals("hotel/list", nextWebPage(main).getStringExtra("url"));
@@ -104,6 +121,25 @@ public class HomeTest extends AppTestBase {
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("152", search.getStringExtra("cityid"));
 		assertEquals("郑州市", search.getStringExtra("cityname"));
+
+		// made anew, as after a turn of the phone, the main screen shows one home tab
+		mainController.recreate();
+		assertEquals(1, mainController.get().getSupportFragmentManager().getFragments().size());
+		Object home = mainController.get().getSupportFragmentManager().getFragments().get(0);
+		mainController.pause().stop().destroy();
+		Field timerField = home.getClass().getDeclaredField("timer");
+		timerField.setAccessible(true);
+		Timer timer = (Timer) timerField.get(home);
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000));
+
+		// before any city is current, search opens for all cities
+		app.curInfo = null;
+		MainActivity cityless = Robolectric.buildActivity(MainActivity.class).setup().get();
+		cityless.findViewById(R.id.main_poi).requestFocus();
+		assertEquals(SearchActivity.class.getName(), shadowOf(cityless).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.example.lctx.fragments.Near_ViewList_Fragment;
 import com.example.lctx.view.LocationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +78,17 @@ public class NearTest extends AppTestBase {
 		Intent geo = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
 		assertTrue(geo.getDataString(), geo.getDataString().startsWith("geo:34.7566,113.0372?q="));
+	}
+
+	@Test
+	public void aListRebuiltWithoutItsActivityAndWithNoCityAnswersWithAToast() {
+		app.curInfo = null;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the no-argument constructor, as the system uses when it rebuilds the fragment
+		Near_ViewList_Fragment fragment = new Near_ViewList_Fragment();
+		main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		fragment.loadMore();
+		waitFor("the answer", () -> "不好意思，该城市不含景区。".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -19,6 +19,7 @@ import com.example.lctx.util.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,6 +45,7 @@ public class OtherScreensTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(shadows = StreamSoundPool.class)
 	public void shakeListsDistinctPrizesAndDrawsOne() {
 		UserWrapActivity wrap = wrapFor("1");
 		LinearLayout prizes = wrap.findViewById(R.id.prizes);
@@ -53,6 +55,8 @@ public class OtherScreensTest extends AppTestBase {
 			assertTrue(!name.contains("谢谢"));
 		}
 		shake(wrap);
+		assertTrue(shadowOf(wrap.sp).wasResourcePlayed(R.raw.shake_first_two_frame));
+		assertTrue("the shake's looping sound stops with it", StreamSoundPool.looping.isEmpty());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		waitFor("the draw", () -> dialog.findViewById(R.id.prizeshow_pro).getVisibility() == View.GONE);
 		boolean won = dialog.findViewById(R.id.prize_fail_container).getVisibility() == View.GONE;

@@ -52,6 +52,11 @@ public class PasswordTest extends AppTestBase {
 		screen.moify_ok(null);
 		assertEquals("两次输入的密码不一样子", ShadowToast.getTextOfLatestToast());
 		set(screen, R.id.modify_pwd_pwd2, "newpw1");
+		// the old password, left out after the mismatch, is what the server checks
+		screen.moify_ok(null);
+		waitFor("the refusal", () -> "网络可能有问题！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("null", post("api/iuser", "Username=" + user.getAccountname() + "&Password=newpw1"));
+		old.setText("oldpw1");
 		screen.moify_ok(null);
 		waitFor("the answer", () -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(post("api/iuser", "Username=" + user.getAccountname() + "&Password=newpw1").contains("ID"));
@@ -62,12 +67,20 @@ public class PasswordTest extends AppTestBase {
 
 	@Test
 	public void findPasswordChecksThePhonesCodeAndChangesIt() throws Exception {
-		String account = freshAccount();
 		FindPWD find = Robolectric.buildActivity(FindPWD.class).setup().get();
+		TextView get = find.findViewById(R.id.findpwd_getvalidate);
+		stopServer();
+		try {
+			find.getvalidate(null);
+			waitFor("the failure", () -> "网络连接有问题！".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(get.isEnabled());
+		} finally {
+			startServer();
+		}
+		String account = freshAccount();
 		((TextView) find.findViewById(R.id.findpwd_account)).setText(account);
 		assertEquals(account, ((TextView) find.findViewById(R.id.findpwd_phone)).getText().toString());
 		find.getvalidate(null);
-		TextView get = find.findViewById(R.id.findpwd_getvalidate);
 		waitFor("the countdown", () -> get.getText().toString().startsWith("验证码（"));
 		assertFalse(get.isEnabled());
 		String prefix = "telcode " + account + " ";

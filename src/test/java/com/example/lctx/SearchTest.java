@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: search and its results. */
@@ -97,7 +98,12 @@ public class SearchTest extends AppTestBase {
 		waitFor("the results", () -> list.getAdapter().getCount() > 1);
 		assertEquals(6 + 1, list.getAdapter().getCount());
 		dragUpPastTheEnd(list);
+		dragUpPastTheEnd(list);
 		waitFor("more results", () -> list.getAdapter().getCount() == 8 + 1);
+		// the second drag came while the first load ran, so it loaded nothing again
+		long end = System.currentTimeMillis() + 500;
+		waitFor("a while", () -> System.currentTimeMillis() > end);
+		assertEquals(8 + 1, list.getAdapter().getCount());
 		assertEquals(0, list.findViewById(R.id.list_bottom_container).getLayoutParams().height);
 
 		list.performItemClick(null, 1, 1);
@@ -128,5 +134,15 @@ public class SearchTest extends AppTestBase {
 		field.setText("清明");
 		result.findViewById(R.id.search_resualt_start).performClick();
 		waitFor("the earlier word's spots", () -> results(result).getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void resultsSurviveAShorterWordAndBeingMadeAnew() {
+		Intent intent = new Intent(app, SearchResult.class).putExtra("keyvalue", "少林").putExtra("cityid", "152");
+		ActivityController<SearchResult> controller = Robolectric.buildActivity(SearchResult.class, intent).setup();
+		((EditText) controller.get().findViewById(R.id.search_result_content)).setText("少");
+		controller.pause().resume();
+		controller.recreate();
+		waitFor("the results", () -> results(controller.get()).getAdapter().getCount() == 1 + 1);
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -217,8 +218,11 @@ public class HomeFragment extends Fragment {
 				if (hasFocus) {
 					title.requestFocus();
 					intent.setClass(getActivity(), SearchActivity.class);
-					intent.putExtra("cityid", curcity.getId());
-					intent.putExtra("cityname", curcity.getName());
+					// with no current city yet, search opens for all cities
+					if (curcity != null) {
+						intent.putExtra("cityid", curcity.getId());
+						intent.putExtra("cityname", curcity.getName());
+					}
 					startActivity(intent);
 				}
 			}
@@ -281,7 +285,8 @@ public class HomeFragment extends Fragment {
     	super.onResume();
 		if (timer==null) {
 			MyApplication app=(MyApplication) getActivity().getApplication();
-			// The timer is created only once. Later resumes reuse it, and onPause only purges it.
+			// The timer is created only once. Later resumes reuse it, onPause only purges it and
+			// onDestroy cancels it.
 			app.setShared(null, 2,(MainActivity) getActivity());
 			timer=new Timer();
 			timer.purge();
@@ -316,6 +321,15 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	if (timer != null)
+    		timer.cancel();
+    	// an answer that comes after this would find no activity
+    	queque.cancelAll(new RequestQueue.RequestFilter() {
+    		@Override
+    		public boolean apply(Request<?> request) {
+    			return true;
+    		}
+    	});
     	EventBus.getDefault().unregister(this);
     }
     
@@ -602,8 +616,8 @@ public class HomeFragment extends Fragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}  
-			// Any decoding or parsing failure lands here, and no Response is returned.
-			return null;  
+			// Any decoding or parsing failure lands here and goes to the error listener.
+			return Response.error(new ParseError());  
 		}  
 	}	
 	

@@ -60,8 +60,8 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 	}
 	
 	/**
-	 * Only this constructor sets parent, which the result toasts use as their context; a fragment
-	 * rebuilt by the system through the no-argument constructor has it null.
+	 * This constructor sets parent, which the result toasts use as their context; a fragment
+	 * rebuilt by the system through the no-argument constructor gets its activity in onCreate.
 	 */
 	public Near_ViewList_Fragment(Activity a){
 		this.parent = a;
@@ -69,6 +69,8 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(parent == null)
+			parent = getActivity();
 		EventBus.getDefault().register(this);
 	}
 	
@@ -140,6 +142,9 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 		@Override
 		protected List<NearViewEnitity> doInBackground(String... params) {
 			List<NearViewEnitity> list = null;
+			// with no current city there is no spot to ask for
+			if(curCity == null)
+				return new ArrayList<NearViewEnitity>();
 			try {
 				list = refreshData();
 			} catch (IOException e) {

@@ -72,6 +72,9 @@ public class Search_ViewList_Fragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			final Bundle savedInstanceState) {
+		// a fragment rebuilt through the no-argument constructor takes its host activity
+		if (activity == null)
+			activity = getActivity();
 		View view = inflater.inflate(R.layout.com_listview_layout, null);
 		listView = (MyListView) view.findViewById(R.id.com_listview);
 		adapter = new NearViewsAdapter(initData, activity);

@@ -123,8 +123,9 @@ public final class ImageTools {
 			opt.inSampleSize = (int) scale;
 			final WeakReference<Bitmap> temp = new WeakReference<Bitmap>(
 					BitmapFactory.decodeFile(url, opt));
-			bitmap = Bitmap.createBitmap(temp.get(), 0, 0, temp.get().getWidth(),
-					temp.get().getHeight(), null, true);
+			Bitmap decoded = temp.get();
+			bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(),
+					decoded.getHeight(), null, true);
 			if (bitmap == null) {
 				bitmap = null;
 			}

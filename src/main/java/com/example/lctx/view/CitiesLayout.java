@@ -67,9 +67,8 @@ public class CitiesLayout extends ViewGroup {
 	    for(int i=0;i<count;i++){
 	    	View v=getChildAt(i);
 	    	v.measure(childWidthMeasureSpec, childheightMeasureSpec);
-	    	// Wrap test compares against the content width alone, while left already includes the
-	    	// left padding.
-	    	if(left+v.getMeasuredWidth()>maxChildWidth){
+	    	// left includes the left padding, so the row ends at the content width past it.
+	    	if(left+v.getMeasuredWidth()>getPaddingLeft()+maxChildWidth){
 	    		left=getPaddingLeft();
 		    	// The row height added is the height of the child that wraps, not the tallest
 		    	// child of the finished row.
@@ -95,7 +94,7 @@ public class CitiesLayout extends ViewGroup {
     	for(int i=0;i<count;i++){
     		View v=getChildAt(i);
     		//超过最大尺寸自动换行
-    		if(left+v.getMeasuredWidth()>maxChildWidth){
+    		if(left+v.getMeasuredWidth()>getPaddingLeft()+maxChildWidth){
     			left=getPaddingLeft();
     			top=top+v.getMeasuredHeight()+VERTICAL_SPACE;
     		}
@@ -110,6 +109,7 @@ public class CitiesLayout extends ViewGroup {
     }
     //根据省市列表设置按钮
     public void  setSources(List sources,int index){
+    	resource=sources;
     	for(int i=0;i<sources.size();i++){
 			if(list.size()<=i){
 				Button btn=new Button(this.getContext());
@@ -124,9 +124,10 @@ public class CitiesLayout extends ViewGroup {
 	    	button.setTag(enity.getId());
     	}
     	if(list.size()>sources.size()){
-    		// subList is a view of list, so removeAll drops the surplus buttons from list but they
-    		// stay added as child views.
+    		// The surplus buttons leave the layout as well as list.
     		List<Button> tmp=list.subList(sources.size(), list.size());
+    		for(Button b:tmp)
+    			this.removeView(b);
     		list.removeAll(tmp);
     	}
     	this.postInvalidate();

@@ -65,6 +65,7 @@ public class MyListView extends ListView {
 		   switch(msg.what){
 		      case 1: 
 		    	  height=0;
+		    	  freshing=false;
 				  ViewGroup.LayoutParams params=container.getLayoutParams();
 				  params.height=(int) height;
 				  container.setLayoutParams(params);
@@ -82,7 +83,7 @@ public class MyListView extends ListView {
    }
    @Override 
    public boolean onTouchEvent(MotionEvent ev){
-	   // freshing is never set true here, so this early return depends on outside code.
+	   // freshing is true from a load-more until message 1, so a drag meanwhile starts no other.
 	   if(freshing){
 		   return super.onTouchEvent(ev);
 	   }
@@ -129,6 +130,7 @@ public class MyListView extends ListView {
 	    			 params.height=(int) height;
 	    			 container.setLayoutParams(params);
 		    		 if(loadMoreListener!=null){
+		    			 freshing=true;
 		    			 // loadMore runs off the UI thread, so it must post back through the
 		    			 // handler to touch views.
 		    			 new Thread(){

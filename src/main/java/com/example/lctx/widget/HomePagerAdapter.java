@@ -96,7 +96,7 @@ public class HomePagerAdapter extends PagerAdapter{
 		}else{
 			if(online){
 				// Strips a single leading slash so the path joins baseurl without doubling it.
-				String key="";
+				String key=this.key;
 				if(this.key.indexOf("/")==0)
 					key=this.key.substring(1);
 				ImageRequest imgRequest=new ImageRequest(baseurl+new String(key), new Response.Listener<Bitmap>(){
@@ -152,8 +152,8 @@ public class HomePagerAdapter extends PagerAdapter{
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Pages are never removed from the container, so revisited positions add new views
-		// alongside old ones.
+		// A revisited position makes its view anew, so the old one leaves the container.
+		container.removeView((View) object);
 		return ;
 	}
 }
