@@ -19,11 +19,11 @@ public class StreamSoundPool extends ShadowSoundPool {
 	@Implementation
 	protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate, int playerIId) {
 		super._play(soundID, leftVolume, rightVolume, priority, loop, rate, playerIId);
+		int stream = ++lastStream;
 		if (loop == -1) {
-			looping.add(++lastStream);
-			return lastStream;
+			looping.add(stream);
 		}
-		return ++lastStream;
+		return stream;
 	}
 
 	@Implementation
