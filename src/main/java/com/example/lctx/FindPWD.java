@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -77,7 +78,7 @@ protected void onCreate(Bundle savedInstanceState) {
      
      public void checkvalidate(View v){
     	 if(validate.getText().toString().trim().equals("")){
-    		 Toast.makeText(this,"请输入验证码！", 0).show();
+    		 Toast.makeText(this,"请输入验证码！", Toast.LENGTH_SHORT).show();
     		 
     	 }else{
     		 new CheckVal().execute("");
@@ -102,7 +103,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			HttpGet get=new HttpGet(getResources().getString(R.string.baseurl)+"api/itelcode/"+phone.getText().toString().trim());
 			try {
 				HttpResponse response=client.execute(get);
-				if(response.getStatusLine().getStatusCode()==200){
+				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 					String result=EntityUtils.toString(response.getEntity());
 					return result.contains("true")?"ok":"1";
 				}else{
@@ -125,10 +126,10 @@ protected void onCreate(Bundle savedInstanceState) {
 				MyTimer timer=new MyTimer();
 				timer.start();
 			}else if(result.equals("1")){
-				Toast.makeText(FindPWD.this, "获取验证码失败！", 0).show();
+				Toast.makeText(FindPWD.this, "获取验证码失败！", Toast.LENGTH_SHORT).show();
 				getVal.setEnabled(true);
 			}else if(result.equals("0")){
-				Toast.makeText(FindPWD.this, "网络连接有问题！", 0).show();
+				Toast.makeText(FindPWD.this, "网络连接有问题！", Toast.LENGTH_SHORT).show();
 				getVal.setEnabled(true);
 			}else{
 				super.onPostExecute(result);
@@ -180,7 +181,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			try {
 				post.setEntity(new UrlEncodedFormEntity(myList));
 				HttpResponse response=client.execute(post);
-				if(response.getStatusLine().getStatusCode()==200){
+				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 					String result=EntityUtils.toString(response.getEntity());
 					return result.contains("true")?"ok":"1";
 						
@@ -204,9 +205,9 @@ protected void onCreate(Bundle savedInstanceState) {
 				nextstep.setEnabled(true);
 				checkvalidate.setText("验证码正确");
 			}else if(result.equals("1")){
-				Toast.makeText(FindPWD.this,"验证失败！", 0).show();
+				Toast.makeText(FindPWD.this,"验证失败！", Toast.LENGTH_SHORT).show();
 			}else if(result.equals("0")){
-				Toast.makeText(FindPWD.this,"网络连接有问题！", 0).show();
+				Toast.makeText(FindPWD.this,"网络连接有问题！", Toast.LENGTH_SHORT).show();
 			}else{
 				super.onPostExecute(result);
 			}

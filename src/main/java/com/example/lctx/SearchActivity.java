@@ -145,7 +145,7 @@ public class SearchActivity extends Activity {
 
 			break;
 		default:
-			Toast.makeText(this, "不好意思，只支持景区搜索", 0).show();
+			Toast.makeText(this, "不好意思，只支持景区搜索", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -156,7 +156,7 @@ public class SearchActivity extends Activity {
 			if (v.getId() == R.id.search_start) {
 				if (listviewContainer.getVisibility() == View.VISIBLE
 						&& curSearchlist.size() > 0) {
-					Toast.makeText(SearchActivity.this, "请选择其中一项", 0).show();
+					Toast.makeText(SearchActivity.this, "请选择其中一项", Toast.LENGTH_SHORT).show();
 				} else
 					searchview(searchvalue);
 			} else {
@@ -314,19 +314,19 @@ public class SearchActivity extends Activity {
 	public void searchview(TextView v) {
 		if (v.getText() != null) {
 			if (v.getText().toString().trim().equals("")) {
-				Toast.makeText(this, "请输入搜索关键词", 0).show();
+				Toast.makeText(this, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String s = v.getText().toString().trim();
 			if (s.contains(",")) {
 				// the history keeps its words joined by commas
-				Toast.makeText(this, "输入不能包含逗号", 0).show();
+				Toast.makeText(this, "输入不能包含逗号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			searchview(s);
 			return;
 		}
-		Toast.makeText(this, "请输入搜索关键词", 0).show();
+		Toast.makeText(this, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
 	}
 
 	public void clearhistory(View v) {

@@ -65,16 +65,16 @@ public class SearchResult extends FragmentActivity {
 		Log.v("step", "执行搜索");
 		if (searchvalue.getText() != null) {
 			if (searchvalue.getText().toString().trim().equals("")) {
-				Toast.makeText(this, "请输入搜索关键词", 0).show();
+				Toast.makeText(this, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
-			Toast.makeText(this, "请输入搜索关键词", 0).show();
+			Toast.makeText(this, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String s = searchvalue.getText().toString().trim();
 		if (s.contains(",")) {
-			Toast.makeText(this, "输入不能包含逗号", 0).show();
+			Toast.makeText(this, "输入不能包含逗号", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		SharedPreferences sharedPre = getSharedPreferences("share",

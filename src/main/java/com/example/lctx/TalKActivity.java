@@ -36,7 +36,7 @@ public class TalKActivity extends Activity {
 
 	public void sendmsg(View v){
 		if (tempinput.getText() == null|| tempinput.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "请输入发送的内容", 0).show();
+			Toast.makeText(this, "请输入发送的内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		addTagretMsg(tempinput.getText().toString().trim());

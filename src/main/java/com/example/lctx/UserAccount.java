@@ -112,7 +112,7 @@ public class UserAccount extends Activity {
 		User event = new User();
 		event.setAccountname("no");
 		EventBus.getDefault().post(event);
-		Toast.makeText(this, "已经退出登录了", 1).show();
+		Toast.makeText(this, "已经退出登录了", Toast.LENGTH_LONG).show();
 	}
 
 	public void initView() {

@@ -135,13 +135,13 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(UserWrapActivity.this, "返回数据错误", 0).show();
+					Toast.makeText(UserWrapActivity.this, "返回数据错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(UserWrapActivity.this, "网络连接有问题！", 0).show();
+				Toast.makeText(UserWrapActivity.this, "网络连接有问题！", Toast.LENGTH_SHORT).show();
 			}
 		}));
 		

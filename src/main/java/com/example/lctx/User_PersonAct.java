@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -94,7 +95,7 @@ public class User_PersonAct extends Activity {
     		try {
     			HttpGet get=new HttpGet(getResources().getString(R.string.baseurl)+"api/iprizedo/"+user.getUserid());
     			HttpResponse response=client.execute(get);
-    			if (response.getStatusLine().getStatusCode()==200) {
+    			if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
     				String string = EntityUtils.toString(response.getEntity());
     				if (string!=null&&string.toLowerCase().contains("id")) {
 						// The body is lowercased before parsing, so Prize field names must match

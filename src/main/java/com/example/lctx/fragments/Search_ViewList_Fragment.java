@@ -157,9 +157,8 @@ public class Search_ViewList_Fragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(List<NearViewEnitity> result) {
-			// 8 is the value of View.GONE.
 			if (progressBar.getVisibility() != View.GONE)
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 			// Message 1 closes the load-more footer on every path, so it never stays open.
 			listView.getfreshHanlder().sendEmptyMessage(1);
 			// A null result means refreshData threw an IOException; an empty list means the server

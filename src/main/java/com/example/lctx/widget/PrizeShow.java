@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -97,7 +98,7 @@ public class PrizeShow extends Dialog{
 						"UTF-8");
 				post.setEntity(entity);
 				HttpResponse resj = client.execute(post);
-				if (resj.getStatusLine().getStatusCode() == 200) {
+				if (resj.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result=EntityUtils.toString(resj.getEntity());
 					Log.v("step", "返回抽奖结果"+result);
 					// Only replies containing "item" are parsed as PrizeResult; a non-200 status
