@@ -116,7 +116,6 @@ public class GuidActivity extends Activity {
 			} catch (JSONException e2) {
 			}
 			try {
-				currentThread();
 				Thread.sleep(3000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();

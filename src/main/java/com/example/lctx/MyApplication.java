@@ -59,7 +59,6 @@ public class MyApplication extends Application {
 		@Override
 		public void putBitmap(String key, Bitmap value) {
 			mImageCache.put(key, value);
-			keys.iterator();
 			// keys names each cached bitmap once, newest last, and drops those the LruCache evicted.
 			keys.remove(key);
 			keys.add(key);
@@ -174,7 +173,7 @@ public class MyApplication extends Application {
 			if (cities == null) {
 				try {
 					ObjectMapper objectMapper = new ObjectMapper();
-					cities = (List<CityEntity>) objectMapper.readValue(
+					cities = objectMapper.readValue(
 							getAssets().open("ICITY.json"),
 							objectMapper.getTypeFactory()
 									.constructCollectionType(ArrayList.class,

@@ -82,7 +82,7 @@ public class SearchActivity extends Activity {
 		SharedPreferences sharedPre = getSharedPreferences("share",
 				Activity.MODE_PRIVATE);
 		keys = sharedPre.getString("keys", "");
-		analyze(new String(keys));
+		analyze(keys);
 
 		searchvalue.addTextChangedListener(new TextWatcher() {
 

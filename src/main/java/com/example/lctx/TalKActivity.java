@@ -21,7 +21,7 @@ public class TalKActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.talk_layout);
-		target = (User) getIntent().getParcelableExtra("target");
+		target = getIntent().getParcelableExtra("target");
 		msgShow = (LinearLayout) findViewById(R.id.talk_msg_show);
 		tempinput = (TextView) findViewById(R.id.talk_input_msg);
 		send = findViewById(R.id.talk_input_send);

@@ -66,7 +66,7 @@ public class UserAccount extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_account);
-		user = (User) getIntent().getParcelableExtra("user");
+		user = getIntent().getParcelableExtra("user");
 		exit = findViewById(R.id.act_account_exit);
 		name = (TextView) findViewById(R.id.user_account_name);
 		address = (TextView) findViewById(R.id.user_account_address);

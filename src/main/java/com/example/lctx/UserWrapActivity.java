@@ -127,7 +127,7 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
 								tv.setText(prizes[i]);
 							}
 						}
-					} catch (com.fasterxml.jackson.core.JsonParseException e) {
+					} catch (JsonParseException e) {
 						e.printStackTrace();
 					} catch (JsonMappingException e) {
 						e.printStackTrace();

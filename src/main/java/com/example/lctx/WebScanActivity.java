@@ -23,7 +23,6 @@ public class WebScanActivity extends Activity {
 		setContentView(R.layout.scanweb_layout);
 		back=(ImageView)findViewById(R.id.webview_backard);
 		forward=(ImageView)findViewById(R.id.webview_forward);
-		getResources().getDisplayMetrics();
 		
 		findViewById(R.id.webview_backard).setOnClickListener(listener);
 		findViewById(R.id.webview_forward).setOnClickListener(listener);

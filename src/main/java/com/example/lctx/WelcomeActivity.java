@@ -74,7 +74,7 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				((ViewPager)container).removeView(views.get(position));
+				container.removeView(views.get(position));
 			}
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {

@@ -55,11 +55,11 @@ public class AboutCompany extends Activity implements ShareDialog.ShareListener 
 		case R.id.aboutcompany_describe_company:	
 		    // WebScanActivity gets its page from the "url" extra. Every link here sends the same
 		    // base url string.
-		    intent.putExtra("url", getResources().getString(R.string.baseurl)+"");
+		    intent.putExtra("url", getResources().getString(R.string.baseurl));
 			startActivity(intent);
 			break;
 		case R.id.aboutcompany_describe_newport:
-		    intent.putExtra("url", getResources().getString(R.string.baseurl)+"");
+		    intent.putExtra("url", getResources().getString(R.string.baseurl));
 			startActivity(intent);
 			break;
 		case R.id.aboutcompany_introduceto:
@@ -75,11 +75,11 @@ public class AboutCompany extends Activity implements ShareDialog.ShareListener 
 				dialog.show();
 			break;
 		case R.id.aboutcompany_helpcenter:
-		    intent.putExtra("url", getResources().getString(R.string.baseurl)+"");
+		    intent.putExtra("url", getResources().getString(R.string.baseurl));
 			startActivity(intent);
 			break;
 		case R.id.aboutcompany_feedback:
-		    intent.putExtra("url", getResources().getString(R.string.baseurl)+"");
+		    intent.putExtra("url", getResources().getString(R.string.baseurl));
 			startActivity(intent);
 			break;
 

@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment {
     //加载轮播图
   	public void getBannerJSON() {
   		String url="http://www.scenic-app.example/api/ibanner/%e9%a6%96%e9%a1%b5";
-  		final JsonArrayRequest arrayRequest=new JsonArrayRequest(url, new com.android.volley.Response.Listener<JSONArray>() {
+  		final JsonArrayRequest arrayRequest=new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
 			@Override
 			public void onResponse(JSONArray response) {
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment {
 					fillBanner(true);
 				}
 			}
-		}, new com.android.volley.Response.ErrorListener() {
+		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -606,7 +606,7 @@ public class HomeFragment extends Fragment {
 				// The body must be a JSON array of NewsEntity objects. Jackson builds an ArrayList
 				// from it through the collection type.
 				ArrayList<NewsEntity> entitys= objectMapper.readValue(jsonString, objectMapper.getTypeFactory().constructCollectionType(ArrayList.class, NewsEntity.class));
-				return Response.success((ArrayList<NewsEntity>) entitys,HttpHeaderParser.parseCacheHeaders(response));
+				return Response.success(entitys,HttpHeaderParser.parseCacheHeaders(response));
 			} catch (UnsupportedEncodingException e) {  
 				e.printStackTrace();  
 			} catch (JsonParseException e) {  

@@ -137,8 +137,6 @@ public class UserFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				String tag = (String) v.getTag();
-
 				switch (v.getId()) {
 				case R.id.user_login:
 					intent = new Intent(getActivity(), LoginFragment.class);
@@ -392,7 +390,6 @@ public class UserFragment extends Fragment {
 				// The camera writes to the EXTRA_OUTPUT file, so the result path is rebuilt from
 				// the saved folder and name, not from the returned intent.
 				path = photoSavePath + photoSaveName;
-				Uri uri = Uri.fromFile(new File(path));
 				Intent intent = new Intent(activity, ClipActivity.class);
 				intent.putExtra("accountid", user.getAccountname());
 				intent.putExtra("path", path);

@@ -30,7 +30,7 @@ public class CityHandler extends Thread {
 
 		// Nothing is written when external storage is not mounted.
 		if (Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 			File sdcard = Environment.getExternalStorageDirectory();
 			File citys = new File(sdcard, "lctx-province.json");
 			// Any earlier copy is removed first so the file always holds a fresh copy of the

@@ -81,8 +81,8 @@ public final class ImageTools {
 	 * @return 有，则返回true;否则返回false
 	 */
 	public static boolean checkSDCardAvailable() {
-		return android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -126,9 +126,6 @@ public final class ImageTools {
 			Bitmap decoded = temp.get();
 			bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(),
 					decoded.getHeight(), null, true);
-			if (bitmap == null) {
-				bitmap = null;
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;

@@ -46,8 +46,6 @@ public class LocationView extends View {
 			textHeight=fm.bottom-fm.top;
 			//控件宽度比缩放后的图片多留两个像素
 			int distance=2;
-			martix=new Matrix();
-		    textlength=paint.measureText("￥"+money);
 			// Uniform scale so the bitmap is 16 pixels wider than the text; for text 44 wide and a
 			// 30 pixel bitmap the factor is 2.
 			martix.setScale((textlength+16)/bitmap.getWidth(), (textlength+16)/bitmap.getWidth());

@@ -99,8 +99,7 @@ public class HomePagerAdapter extends PagerAdapter{
 				String key=this.key;
 				if(this.key.indexOf("/")==0)
 					key=this.key.substring(1);
-				ImageRequest imgRequest=new ImageRequest(baseurl+new String(key), new Response.Listener<Bitmap>(){
-					String v=HomePagerAdapter.this.key;
+				ImageRequest imgRequest=new ImageRequest(baseurl+key, new Response.Listener<Bitmap>(){
 						@Override
 						public void onResponse(Bitmap response) {
 							view.setImageBitmap(response);
@@ -154,6 +153,5 @@ public class HomePagerAdapter extends PagerAdapter{
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// A revisited position makes its view anew, so the old one leaves the container.
 		container.removeView((View) object);
-		return ;
 	}
 }
