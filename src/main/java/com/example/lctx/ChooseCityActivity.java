@@ -54,7 +54,7 @@ public class ChooseCityActivity extends Activity {
 	 * Row 0 is the current city, row 1 the three hot-city buttons, and every later row shows
 	 * cities.get(position - 2).
 	 */
-	ListView personList;
+	ListView cityListView;
 	List<CityEntity>cities;
 	ImageView exitView;
 	PoiEntity cityinfo;
@@ -77,7 +77,7 @@ public class ChooseCityActivity extends Activity {
 	OnGetGeoCoderResultListener getGeoListener = new OnGetGeoCoderResultListener() {
 		
 		@Override
-		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		}
 		
 		@Override
@@ -120,13 +120,13 @@ public class ChooseCityActivity extends Activity {
 		progressDialog.setMessage("正在获取城市信息。。。");
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		personList = (ListView) findViewById(R.id.choosecity_listview);
+		cityListView = (ListView) findViewById(R.id.choosecity_listview);
 		letterListView = (MyLetterListView)findViewById(R.id.MyLetterListView01);
 		exitView = (ImageView)this.findViewById(R.id.act_exit);
 		exitView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -167,7 +167,7 @@ public class ChooseCityActivity extends Activity {
 		}
 		// If reading or sorting throws, the exception is only printed and cities is passed to the
 		// adapter as it stands.
-		personList.setAdapter(new ListAdapter(this, cities));
+		cityListView.setAdapter(new ListAdapter(this, cities));
 	}
     private void initOverlay() {      
         LayoutInflater inflater = LayoutInflater.from(this);      
@@ -256,22 +256,22 @@ public class ChooseCityActivity extends Activity {
         		if (convertView == null) {
         			ViewHolder = new ViewHolder();
     				convertView = inflater.inflate(R.layout.choose_listitem2, null);
-    				ViewHolder.orther = convertView.findViewById(R.id.hotcitiies_contect);
+    				ViewHolder.hotContainer = convertView.findViewById(R.id.hotcitiies_contect);
     				// One shared listener serves all rows and reads the CityEntity from the
     				// clicked view's tag.
-    				ViewHolder.orther.findViewById(R.id.choosecity_hotcity1).setOnClickListener(onListener);
-    				ViewHolder.orther.findViewById(R.id.choosecity_hotcity2).setOnClickListener(onListener);
-    				ViewHolder.orther.findViewById(R.id.choosecity_hotcity3).setOnClickListener(onListener);
+    				ViewHolder.hotContainer.findViewById(R.id.choosecity_hotcity1).setOnClickListener(onListener);
+    				ViewHolder.hotContainer.findViewById(R.id.choosecity_hotcity2).setOnClickListener(onListener);
+    				ViewHolder.hotContainer.findViewById(R.id.choosecity_hotcity3).setOnClickListener(onListener);
     				convertView.setTag(ViewHolder);
                    }
         		ViewHolder = (ViewHolder) convertView.getTag();
-        		Button btn  = (Button) ViewHolder.orther.findViewById(R.id.choosecity_hotcity1);
+        		Button btn  = (Button) ViewHolder.hotContainer.findViewById(R.id.choosecity_hotcity1);
         		btn.setTag(hotCities.get(0));
         		btn.setText(hotCities.get(0).getName());
-        		 btn  = (Button) ViewHolder.orther.findViewById(R.id.choosecity_hotcity2);
+        		 btn  = (Button) ViewHolder.hotContainer.findViewById(R.id.choosecity_hotcity2);
         		btn.setText(hotCities.get(1).getName());
         		btn.setTag(hotCities.get(1));
-        		 btn  = (Button) ViewHolder.orther.findViewById(R.id.choosecity_hotcity3);
+        		 btn  = (Button) ViewHolder.hotContainer.findViewById(R.id.choosecity_hotcity3);
         		btn.setText(hotCities.get(2).getName());
         		btn.setTag(hotCities.get(2));
     		}else if(type==2){
@@ -331,7 +331,7 @@ public class ChooseCityActivity extends Activity {
 		private class ViewHolder {
 			TextView alpha;
 			TextView name;
-			View orther;
+			View hotContainer;
 		}  
     }
     
@@ -339,8 +339,8 @@ public class ChooseCityActivity extends Activity {
     	GeoCoder geoCoder;
     	GeoCodeOption options;
     	@Override
-    	public void onClick(View arg0) {
-    		entity = (CityEntity) arg0.getTag();
+    	public void onClick(View v) {
+    		entity = (CityEntity) v.getTag();
     		String cityname = entity.getName();
     		// Names containing "单位" and the city already selected are skipped, so no dialog or
     		// geocode starts for them.
@@ -364,7 +364,7 @@ public class ChooseCityActivity extends Activity {
     		if (alphaIndexer.get(s) != null) {
     			// The index comes from cities; the list has two header rows in front of the cities.
     			int position = alphaIndexer.get(s);
-    			personList.setSelection(position + 2);
+    			cityListView.setSelection(position + 2);
     			// sections holds a value here because alphaIndexer only stores indices where a
     			// section starts.
     			overlay.setText(sections[position]);

@@ -66,8 +66,8 @@ public class GuidActivity extends Activity {
     protected void onResume() {
         super.onResume();
         getshare();
-        LoadMian loadMian=new LoadMian();
-        loadMian.start();
+        LoadMain loadMain=new LoadMain();
+        loadMain.start();
     }
 	
 	@Override
@@ -108,7 +108,7 @@ public class GuidActivity extends Activity {
 		finish();
 	}
 	
-	class LoadMian extends Thread{
+	class LoadMain extends Thread{
 		public void run(){
 			MyApplication application=(MyApplication) getApplication();
 			try {

@@ -60,7 +60,7 @@ public class MapViewActivity extends Activity implements BaiduMap.OnMarkerClickL
 		PoiEntity poi = pois.get(index);
 		window.setViewName(poi.getName());
 		window.setViewId(poi.getId());
-		window.setMarkeIndex(index);
+		window.setMarkerIndex(index);
 		Bitmap bitmap = poi.getImagename() == null ? null
 				: ((MyApplication) getApplication()).getlikestrBitmap(poi.getImagename());
 		if (bitmap != null) {
@@ -82,8 +82,8 @@ public class MapViewActivity extends Activity implements BaiduMap.OnMarkerClickL
 	}
 
 	@Override
-	public void checklink(int markeindex) {
-		PoiEntity poi = pois.get(markeindex);
+	public void checklink(int markerIndex) {
+		PoiEntity poi = pois.get(markerIndex);
 		String point = poi.getX() + "," + poi.getY();
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + point + "?q=" + point
 				+ "(" + Uri.encode(poi.getName()) + ")")));

@@ -35,7 +35,7 @@ public class MyApplication extends Application {
 	public BDLocationListener myListener = null;
 	public PoiEntity locInfo;
 	public PoiEntity curInfo;
-	public double mylgt;
+	public double mylat;
 	public double mylng;
 	public JSONArray historyImgs;
 	public List<CityEntity> cities;
@@ -116,7 +116,7 @@ public class MyApplication extends Application {
 				entity.setX(location.getLatitude());
 				entity.setY(location.getLongitude());
 
-				mylgt = location.getLatitude();
+				mylat = location.getLatitude();
 				mylng = location.getLongitude();
 				// Starts a city lookup only when a current city exists and its name does not
 				// contain the located city name.
@@ -151,7 +151,7 @@ public class MyApplication extends Application {
 
 			// curInfo must be non-null here, or this line throws.
 			if (!locInfo.getName().equals(curInfo.getName())) {
-				alterDialog(activity);
+				alertDialog(activity);
 			}
 		}
 		loaded = true;
@@ -217,7 +217,7 @@ public class MyApplication extends Application {
 	 * On confirm, makes the located city current and notifies the activity; this needs setShared
 	 * to have stored an activity first.
 	 */
-	public void alterDialog(Context context) {
+	public void alertDialog(Context context) {
 		new AlertDialog.Builder(context)
 				.setMessage(R.string.alert_city)
 				.setTitle(R.string.alert_city_title)

@@ -295,9 +295,9 @@ public class SearchActivity extends Activity {
 			else
 				keys = s;
 			SharedPreferences spf = getSharedPreferences("share", MODE_PRIVATE);
-			SharedPreferences.Editor re = spf.edit();
-			re.putString("keys", keys);
-			re.commit();
+			SharedPreferences.Editor editor = spf.edit();
+			editor.putString("keys", keys);
+			editor.commit();
 		}
 		Intent intent = new Intent(this, SearchResult.class);
 		intent.putExtra("cityid", cityid);
@@ -331,9 +331,9 @@ public class SearchActivity extends Activity {
 
 	public void clearhistory(View v) {
 		SharedPreferences spf = getSharedPreferences("share", MODE_PRIVATE);
-		SharedPreferences.Editor re = spf.edit();
-		re.putString("keys", "");
-		re.commit();
+		SharedPreferences.Editor editor = spf.edit();
+		editor.putString("keys", "");
+		editor.commit();
 		keys = "";
 		recordParent.removeAllViews();
 	}

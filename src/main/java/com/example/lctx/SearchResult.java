@@ -24,8 +24,8 @@ public class SearchResult extends FragmentActivity {
 	Search_ViewList_Fragment viewFragment;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_result_layout);
 
 		fragmentManager = getSupportFragmentManager();
@@ -86,10 +86,10 @@ public class SearchResult extends FragmentActivity {
 			else
 				keys = s;
 			SharedPreferences spf = getSharedPreferences("share", MODE_PRIVATE);
-			SharedPreferences.Editor re = spf.edit();
+			SharedPreferences.Editor editor = spf.edit();
 			Log.v("step", "输出保存keys" + keys);
-			re.putString("keys", keys);
-			re.commit();
+			editor.putString("keys", keys);
+			editor.commit();
 		}
 
 		if (viewFragment != null) {

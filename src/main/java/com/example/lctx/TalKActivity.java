@@ -39,11 +39,11 @@ public class TalKActivity extends Activity {
 			Toast.makeText(this, "请输入发送的内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		addTagretMsg(tempinput.getText().toString().trim());
+		addTargetMsg(tempinput.getText().toString().trim());
 		addMyMsg(tempinput.getText().toString().trim());
 	}
 
-	private void addTagretMsg(String msg) {
+	private void addTargetMsg(String msg) {
 		View container = this.getLayoutInflater().inflate(
 				R.layout.msg_layout_left, null);
 		TextView content = (TextView) container.findViewById(R.id.msg_content);

@@ -106,7 +106,7 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
 						String[] prizes=mapper.readValue(response, String[].class);
 						// Converts the 42dp row height to pixels. For example, at density 2.0 this
 						// gives 84px.
-						int textviewhight =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, getResources().getDisplayMetrics());
+						int textviewHeight =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, getResources().getDisplayMetrics());
 						prizelist=new ArrayList<String>();
 						// A labelled loop lets a duplicate name skip straight to the next prize.
 						// The first occurrence keeps its place in the order.
@@ -121,7 +121,7 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
 								TextView tv=new TextView(UserWrapActivity.this);
 								tv.setBackgroundResource(R.drawable.bottom_border1);
 								tv.setWidth(container.getWidth());
-								tv.setHeight(textviewhight);
+								tv.setHeight(textviewHeight);
 								tv.setGravity(Gravity.CENTER_VERTICAL);
 								container.addView(tv);
 								tv.setText(prizes[i]);
@@ -145,9 +145,9 @@ public class UserWrapActivity extends Activity implements SensorEventListener {
 			}
 		}));
 		
-		User user2 = this.getIntent().getParcelableExtra("user");
-		if(user2!=null){
-			userid=user2.getId();
+		User user = this.getIntent().getParcelableExtra("user");
+		if(user!=null){
+			userid=user.getId();
 		}
 		 
 	}

@@ -90,7 +90,7 @@ public class AboutCompany extends Activity implements ShareDialog.ShareListener 
     }
 	
 	
-	private void senttofriends(String text)
+	private void sendtofriends(String text)
 	{
 		// Timeline sharing is offered only when the installed WeChat reports a supported API level
 		// of at least TIMELINE_SUPPORTED_VERSION. Below that level, only a toast is shown.
@@ -125,7 +125,7 @@ public class AboutCompany extends Activity implements ShareDialog.ShareListener 
 	 * Sends the text to a single chat (WXSceneSession). Unlike the timeline method, it runs no
 	 * version check first.
 	 */
-	private void senttofriend(String text)
+	private void sendtofriend(String text)
 	{
 		// 初始化一个WXTextObject对象
 		WXTextObject textObj = new WXTextObject();
@@ -164,10 +164,10 @@ public class AboutCompany extends Activity implements ShareDialog.ShareListener 
 		String text = getResources().getString(R.string.share_text);
 		switch (v.getId()) {
 		case R.id.shareapp_target1:
-			senttofriend(text);
+			sendtofriend(text);
 			break;
 		case R.id.shareapp_target2:
-			senttofriends(text);
+			sendtofriends(text);
 			break;
 		case R.id.shareapp_target3:
 			Intent intent = new Intent(Intent.ACTION_SEND);

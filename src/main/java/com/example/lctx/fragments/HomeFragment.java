@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
     PoiEntity curcity;
     View rootView;
     Application app;
-    RequestQueue queque;
+    RequestQueue queue;
     
     private SwipeRefreshLayout swipeRefreshLayout;
     //图片浏览
@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment {
         super.onCreate(savedInstanceState);
     	this.app=this.getActivity().getApplication();
     	this.curcity=((MyApplication) getActivity().getApplication()).curInfo;
-    	queque=Volley.newRequestQueue(getActivity());
+    	queue=Volley.newRequestQueue(getActivity());
     	// Registered here and unregistered in onDestroy. The pair must stay matched or EventBus
     	// keeps a reference to this fragment.
     	EventBus.getDefault().register(this);
@@ -281,7 +281,7 @@ public class HomeFragment extends Fragment {
     
     @Override
     public void onResume() {
-    	queque.start();
+    	queue.start();
     	super.onResume();
 		if (timer==null) {
 			MyApplication app=(MyApplication) getActivity().getApplication();
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
     	timer.purge();
-    	queque.stop();
+    	queue.stop();
     	super.onPause();
     }
     
@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment {
     	if (timer != null)
     		timer.cancel();
     	// an answer that comes after this would find no activity
-    	queque.cancelAll(new RequestQueue.RequestFilter() {
+    	queue.cancelAll(new RequestQueue.RequestFilter() {
     		@Override
     		public boolean apply(Request<?> request) {
     			return true;
@@ -345,8 +345,8 @@ public class HomeFragment extends Fragment {
 				arrayImgs=response;
 				SharedPreferences share = getActivity().getSharedPreferences("share", Context.MODE_PRIVATE);
 				//已保存 banner图
-				String histroyimgs=share.getString("historyimgs", "[]");
-				if (histroyimgs.equals(arrayImgs.toString())) {
+				String historyimgs=share.getString("historyimgs", "[]");
+				if (historyimgs.equals(arrayImgs.toString())) {
 					fillBanner(false);
 					Log.v("step", "banner图没有变化");
 				}else {
@@ -377,12 +377,12 @@ public class HomeFragment extends Fragment {
 				}
 			}
 		});
-  		queque.add(arrayRequest);
+  		queue.add(arrayRequest);
   	}
   	
   	//填充图片轮播 
     public void fillBanner(boolean online) {
-    	viewPager.setAdapter(new HomePagerAdapter(getActivity(),arrayImgs,queque,online));
+    	viewPager.setAdapter(new HomePagerAdapter(getActivity(),arrayImgs,queue,online));
     	// One dot per image. The array is indexed by page position in onPageSelected.
     	imageViews=new ImageView[arrayImgs.length()];
   		//小点大小及间距 
@@ -415,11 +415,11 @@ public class HomeFragment extends Fragment {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
     	
@@ -470,7 +470,7 @@ public class HomeFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-    	queque.add(travel);
+    	queue.add(travel);
     }
     
 	View.OnClickListener travelListener;
@@ -485,7 +485,7 @@ public class HomeFragment extends Fragment {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-    	MyJsonRequest travel=new MyJsonRequest(Request.Method.POST, getResources().
+    	MyJsonRequest notice=new MyJsonRequest(Request.Method.POST, getResources().
 				getString(R.string.baseurl)+"api/INews", param.toString(), new Response.Listener<ArrayList<NewsEntity>>() {
 
 			LayoutInflater inflater=LayoutInflater.from(getActivity());
@@ -514,7 +514,7 @@ public class HomeFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-    	queque.add(travel);
+    	queue.add(notice);
     }
     
     
@@ -605,8 +605,8 @@ public class HomeFragment extends Fragment {
 				ObjectMapper objectMapper=new ObjectMapper();
 				// The body must be a JSON array of NewsEntity objects. Jackson builds an ArrayList
 				// from it through the collection type.
-				ArrayList<NewsEntity> entitys= objectMapper.readValue(jsonString, objectMapper.getTypeFactory().constructCollectionType(ArrayList.class, NewsEntity.class));
-				return Response.success(entitys,HttpHeaderParser.parseCacheHeaders(response));
+				ArrayList<NewsEntity> entities= objectMapper.readValue(jsonString, objectMapper.getTypeFactory().constructCollectionType(ArrayList.class, NewsEntity.class));
+				return Response.success(entities,HttpHeaderParser.parseCacheHeaders(response));
 			} catch (UnsupportedEncodingException e) {  
 				e.printStackTrace();  
 			} catch (JsonParseException e) {  

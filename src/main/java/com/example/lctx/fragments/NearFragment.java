@@ -37,7 +37,7 @@ public class NearFragment extends Fragment{
 	  * Sized 3 to match the three pages; onPageSelected indexes it with the page number, so a
 	  * fourth page would overflow it.
 	  */
-	 ImageView[] tabblowImageView = new ImageView[3];
+	 ImageView[] tabBelowImageView = new ImageView[3];
 	
 	
 	 @Override
@@ -56,9 +56,9 @@ public class NearFragment extends Fragment{
 
 
 		
-		tabblowImageView[0] = (ImageView) view.findViewById(R.id.near_tab_item_title_below0);	
-		tabblowImageView[1] = (ImageView) view.findViewById(R.id.near_tab_item_title_below1);		
-		tabblowImageView[2] = (ImageView) view.findViewById(R.id.near_tab_item_title_below2);		
+		tabBelowImageView[0] = (ImageView) view.findViewById(R.id.near_tab_item_title_below0);	
+		tabBelowImageView[1] = (ImageView) view.findViewById(R.id.near_tab_item_title_below1);		
+		tabBelowImageView[2] = (ImageView) view.findViewById(R.id.near_tab_item_title_below2);		
 		
 		
 		// Each title tab's tag is its page index (0 to 2), which listener1 passes straight to
@@ -117,24 +117,24 @@ public class NearFragment extends Fragment{
 		 listViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Highlights only the selected page's underline and resets the other two.
 				for(int i = 0; i < 3; i++){
-					if(i == arg0){
-						tabblowImageView[arg0].setImageResource(R.drawable.near_title_below);
+					if(i == position){
+						tabBelowImageView[position].setImageResource(R.drawable.near_title_below);
 					}else{
-						tabblowImageView[i].setImageResource(R.drawable.near_title_below2);
+						tabBelowImageView[i].setImageResource(R.drawable.near_title_below2);
 					}
 				}
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

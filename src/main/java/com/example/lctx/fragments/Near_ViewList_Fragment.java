@@ -95,12 +95,12 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> par, View v, int postion, long id) {
+			public void onItemClick(AdapterView<?> par, View v, int position, long id) {
 				Intent intent = new Intent(getActivity(), WebScanActivity.class);
 				// Position indexes initData directly, so the list must not have header rows.
-				NearViewEnitity enitity = initData.get(postion);
-				intent.putExtra("url", "view/getview/"+enitity.getId());
-				intent.putExtra("title", enitity.getName());
+				NearViewEnitity entity = initData.get(position);
+				intent.putExtra("url", "view/getview/"+entity.getId());
+				intent.putExtra("title", entity.getName());
 				
 				startActivity(intent);
 			}
@@ -185,7 +185,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 						swipeRefreshLayout.setRefreshing(false); 
 						
 						if(type.equals("loadmore")){
-							listView.getfreshHanlder().sendEmptyMessage(1);
+							listView.getFreshHandler().sendEmptyMessage(1);
 						}
 						
 						super.onPostExecute(result);
@@ -217,7 +217,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 			// The loadmore handler message 1 stops the list's loading footer; it is sent on every
 			// path so the footer never stays stuck.
 			if(type.equals("loadmore")){
-				listView.getfreshHanlder().sendEmptyMessage(1);
+				listView.getFreshHandler().sendEmptyMessage(1);
 			}
 			super.onPostExecute(result);
 		}

@@ -92,9 +92,9 @@ public class Search_ViewList_Fragment extends Fragment implements
 				if (activity == null)
 					activity = getActivity();
 				Intent intent = new Intent(activity, WebScanActivity.class);
-				NearViewEnitity enitity = initData.get(position);
-				intent.putExtra("url", "view/getview/" + enitity.getId());
-				intent.putExtra("title", enitity.getName());
+				NearViewEnitity entity = initData.get(position);
+				intent.putExtra("url", "view/getview/" + entity.getId());
+				intent.putExtra("title", entity.getName());
 				startActivity(intent);
 			}
 		});
@@ -131,11 +131,11 @@ public class Search_ViewList_Fragment extends Fragment implements
 
 	class ViewAsync extends AsyncTask<String, String, List<NearViewEnitity>> {
 		String targeturl;
-		List<NameValuePair> taregtParams;
+		List<NameValuePair> targetParams;
 
 		/**
 		 * The url is kept but not used by refreshData; the params argument is assigned to the
-		 * fragment's myParams field, not to taregtParams.
+		 * fragment's myParams field, not to targetParams.
 		 */
 		public ViewAsync(String url, List<NameValuePair> par) {
 
@@ -160,7 +160,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 			if (progressBar.getVisibility() != View.GONE)
 				progressBar.setVisibility(View.GONE);
 			// Message 1 closes the load-more footer on every path, so it never stays open.
-			listView.getfreshHanlder().sendEmptyMessage(1);
+			listView.getFreshHandler().sendEmptyMessage(1);
 			// A null result means refreshData threw an IOException; an empty list means the server
 			// had no matches.
 			if (result == null) {

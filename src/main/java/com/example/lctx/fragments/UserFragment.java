@@ -109,9 +109,9 @@ public class UserFragment extends Fragment {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.mine_img1);
 		int screenW = this.getResources().getDisplayMetrics().widthPixels;
-		float addw = bitmap.getHeight() * 1.0f / bitmap.getWidth();
+		float ratio = bitmap.getHeight() * 1.0f / bitmap.getWidth();
 
-		layoutParams.height = (int) (screenW * addw);
+		layoutParams.height = (int) (screenW * ratio);
 		userbg.setLayoutParams(layoutParams);
 		userbg.setBackgroundResource(R.drawable.mine_img1);
 		initView();
@@ -369,11 +369,11 @@ public class UserFragment extends Fragment {
 					// 获得图片uri
 					Uri selectImage = data.getData();
 					// 获得图片路径
-					String[] filePahColumn = { MediaStore.Images.Media.DATA };
+					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					// The chosen content URI is turned into a file path through the media DATA
 					// column, and ClipActivity receives that path with the account name.
 					Cursor c = activity.managedQuery(selectImage,
-							filePahColumn, null, null, null);
+							filePathColumn, null, null, null);
 					int columnIndex = c
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					c.moveToFirst();

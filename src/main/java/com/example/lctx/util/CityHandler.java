@@ -40,18 +40,18 @@ public class CityHandler extends Thread {
 			}
 			try {
 				citys.createNewFile();
-				BufferedWriter bit = new BufferedWriter(new FileWriter(citys));
+				BufferedWriter writer = new BufferedWriter(new FileWriter(citys));
 				// 只读的方式读取资产文件
-				BufferedReader temp = new BufferedReader(
+				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(context.getAssets().open(
 								"IPROVINCE.json"), "UTF-8"));
-				String alertcitys;
-				while ((alertcitys = temp.readLine()) != null) {
-					bit.write(alertcitys);
+				String line;
+				while ((line = reader.readLine()) != null) {
+					writer.write(line);
 				}
-				temp.close();
-				bit.flush();
-				bit.close();
+				reader.close();
+				writer.flush();
+				writer.close();
 			} catch (IOException e) {
 
 				e.printStackTrace();

@@ -43,23 +43,23 @@ public class ComTools {
 			public void run() {
 				Log.v("step", "输出map详情" + map);
 				Set<Map.Entry<Integer, Bitmap>> set = map.entrySet();
-				Iterator<Map.Entry<Integer, Bitmap>> itertor = set.iterator();
+				Iterator<Map.Entry<Integer, Bitmap>> iterator = set.iterator();
 
-				while (itertor.hasNext()) {
-					Map.Entry<Integer, Bitmap> value = itertor.next();
+				while (iterator.hasNext()) {
+					Map.Entry<Integer, Bitmap> entry = iterator.next();
 
 					try {
-						String url = array.getJSONObject(value.getKey())
+						String url = array.getJSONObject(entry.getKey())
 								.getString("image");
 
 						// Example: key 2 with image ".../a/b.png" gives "banner2_b.png".
 						String name = "banner"
-								+ String.valueOf(value.getKey())
+								+ String.valueOf(entry.getKey())
 								+ "_"
 								+ url.substring(url
 										.lastIndexOf("/") + 1);
 						name = name.trim();
-						saveBitmap(value.getValue(), name, mCxt, RESOURCES_PATH);
+						saveBitmap(entry.getValue(), name, mCxt, RESOURCES_PATH);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

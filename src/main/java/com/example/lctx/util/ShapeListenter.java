@@ -14,13 +14,13 @@ public class ShapeListenter implements SensorEventListener {
 
 	private SensorManager sensorManager;
 	private Sensor sensor;
-	private Vibrator vivrator;
+	private Vibrator vibrator;
 	private Context con;
 	/**
 	 * Readings closer than this many milliseconds apart are ignored.
 	 */
 	private int UPDATE_INTERVAL_TIME = 70;// 检测间隔（毫秒），感应器适应器的敏感程度
-	private int SPEED_SHRESHOLD = 3000;// 值越小，晃动的就则小。
+	private int SPEED_THRESHOLD = 3000;// 值越小，晃动的就则小。
 	private long lastDate;
 	private float lastx;
 	private float lasty;
@@ -34,7 +34,7 @@ public class ShapeListenter implements SensorEventListener {
 		sensorManager = (SensorManager) con
 				.getSystemService(Context.SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		vivrator = (Vibrator) con.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) con.getSystemService(Context.VIBRATOR_SERVICE);
 		sensorManager.registerListener(this,sensor,
 				SensorManager.SENSOR_DELAY_GAME);
 	}
@@ -68,13 +68,13 @@ public class ShapeListenter implements SensorEventListener {
 			lasty=y;
 			lastz=z;
 			// Change in acceleration per millisecond, scaled by 10000 so it can be compared with
-			// SPEED_SHRESHOLD.
+			// SPEED_THRESHOLD.
 			double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY
 					+ deltaZ * deltaZ) / timeDate * 10000;
 
-			if (speed > SPEED_SHRESHOLD) {
+			if (speed > SPEED_THRESHOLD) {
 
-				vivrator.vibrate(500);// 震动500毫秒
+				vibrator.vibrate(500);// 震动500毫秒
 			}
 		}
 	}

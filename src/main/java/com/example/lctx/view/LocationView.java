@@ -22,7 +22,7 @@ public class LocationView extends View {
 	static Bitmap bitmap;
 	static int mWidth,mHeight;
 	static Paint paint;
-	static Matrix martix;
+	static Matrix matrix;
 	//文字的宽度和高度
 	static float textlength=0;
 	static float textHeight=0;
@@ -40,7 +40,7 @@ public class LocationView extends View {
 				paint.setColor(getResources().getColor(android.R.color.black));
 				paint.setTextSize(15);
 			}
-			martix=new Matrix();
+			matrix=new Matrix();
 			textlength=paint.measureText("￥"+money);
 			Paint.FontMetrics fm=paint.getFontMetrics();
 			textHeight=fm.bottom-fm.top;
@@ -48,7 +48,7 @@ public class LocationView extends View {
 			int distance=2;
 			// Uniform scale so the bitmap is 16 pixels wider than the text; for text 44 wide and a
 			// 30 pixel bitmap the factor is 2.
-			martix.setScale((textlength+16)/bitmap.getWidth(), (textlength+16)/bitmap.getWidth());
+			matrix.setScale((textlength+16)/bitmap.getWidth(), (textlength+16)/bitmap.getWidth());
 			mWidth=(int) (textlength+16+distance);
 			// Height keeps the bitmap's aspect ratio at the new width, e.g. width 62 and a 30x40
 			// bitmap give 82.
@@ -57,12 +57,12 @@ public class LocationView extends View {
 		}
 	}
 	@Override
-	protected void onMeasure(int WidthMeasureSpec,int heighMeasuredSpec){
+	protected void onMeasure(int widthMeasureSpec,int heightMeasureSpec){
 		setMeasuredDimension(mWidth, mHeight);
 	}
 	@Override
 	protected void onDraw(Canvas canvas){
-		canvas.drawBitmap(bitmap, martix, paint);
+		canvas.drawBitmap(bitmap, matrix, paint);
 		Log.v("step","输出坐标"+mWidth+","+textlength+","+mHeight+","+textHeight);
 		// Text is centred horizontally and its baseline placed 2 pixels above the vertical middle.
 		canvas.drawText("￥"+index, mWidth/2.0f-textlength/2, mHeight/2.0f-2, paint);

@@ -47,7 +47,7 @@ public class MapMarkerWindw extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 			 if(viewlink!=null){
-				 // Unboxing the tag from setMarkeIndex throws if no index was set before the
+				 // Unboxing the tag from setMarkerIndex throws if no index was set before the
 				 // click.
 				 int markerindex=(Integer) v.getTag();
 				 viewlink.checklink(markerindex);
@@ -65,8 +65,8 @@ public class MapMarkerWindw extends LinearLayout {
     /**
      * Must be called before the scan button can be clicked while a Viewlink is set.
      */
-    public void setMarkeIndex(Integer marketindex){
-    	scanlink.setTag(marketindex);
+    public void setMarkerIndex(Integer markerIndex){
+    	scanlink.setTag(markerIndex);
     }
     public void setViewId(String viewId){
     	imageView.setTag(viewId);
@@ -100,6 +100,6 @@ public class MapMarkerWindw extends LinearLayout {
      * 弹窗中扫描按钮的点击回调
      */
     public interface Viewlink{
-    	public void checklink(int markeindex);
+    	public void checklink(int markerIndex);
     }
 }

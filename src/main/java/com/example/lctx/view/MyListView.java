@@ -59,7 +59,7 @@ public class MyListView extends ListView {
     * Message 1 collapses the footer to zero height; send it on the UI thread when loading
     * finishes.
     */
-   private Handler freshihanlder=new Handler(){
+   private Handler freshHandler=new Handler(){
 	   @Override
 	   public void handleMessage(Message msg){
 		   switch(msg.what){
@@ -73,13 +73,13 @@ public class MyListView extends ListView {
 		   }
 	   }
    };
-   public Handler getfreshHanlder(){
-	   return freshihanlder;
+   public Handler getFreshHandler(){
+	   return freshHandler;
    }
-   public void setHanlder(Handler hanlder){
+   public void setHandler(Handler handler){
 	   // Replacing this handler means message 1 no longer collapses the footer unless the new
 	   // handler does so.
-	   this.freshihanlder = hanlder;
+	   this.freshHandler = handler;
    }
    @Override 
    public boolean onTouchEvent(MotionEvent ev){

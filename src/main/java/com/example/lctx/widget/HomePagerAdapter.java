@@ -31,7 +31,7 @@ public class HomePagerAdapter extends PagerAdapter{
 	int imgWidth;
 	int imgHeight;
 	Bitmap.Config config=Bitmap.Config.RGB_565;
-	RequestQueue queque;
+	RequestQueue queue;
 	Bitmap[] bitmaps=null;
 	String key;
 	boolean online;
@@ -51,14 +51,14 @@ public class HomePagerAdapter extends PagerAdapter{
 		
 	};
 	
-	public HomePagerAdapter(Activity activity,JSONArray imgsarray,RequestQueue queque,boolean online){
+	public HomePagerAdapter(Activity activity,JSONArray imgsarray,RequestQueue queue,boolean online){
 		this.act=activity;
 		this.online=online;
 		this.baseurl=act.getResources().getString(R.string.baseurl);
 		imgWidth = act.getResources().getDisplayMetrics().widthPixels;
 		// Banner height is a fixed ratio of screen width, e.g. 1080 px wide gives 419 px high.
 		imgHeight=(int) (imgWidth * 0.3886);
-		this.queque=queque;
+		this.queue=queue;
 		this.arrayImgs=imgsarray;
 		// One slot per banner; a null slot means that image is not loaded yet.
 		this.bitmaps=new Bitmap[imgsarray.length()];
@@ -78,8 +78,8 @@ public class HomePagerAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0==arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view==object;
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
@@ -126,7 +126,7 @@ public class HomePagerAdapter extends PagerAdapter{
 						public void onErrorResponse(VolleyError error) {
 						}
 					});
-				queque.add(imgRequest);
+				queue.add(imgRequest);
 			}else{
 				// Offline file name is "banner" plus position plus the last path segment, e.g.
 				// position 2 and "/a/b.jpg" give "banner2_b.jpg".

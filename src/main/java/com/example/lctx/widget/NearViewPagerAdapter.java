@@ -23,13 +23,13 @@ public class NearViewPagerAdapter extends FragmentPagerAdapter{
 		this.parent=parent;
 	}
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// Each call creates a new fragment and stores it so getPoi can reach it later; index 1 and
 		// 2 need the array to hold at least three slots.
-		if(arg0==0){
+		if(position==0){
 			fragments[0]=new Near_ViewList_Fragment(parent);
 			return fragments[0];
-		}else if(arg0==1){
+		}else if(position==1){
 			fragments[1]=new Near_HotelList_Fragment(parent);
 			return fragments[1];
 		}else{

@@ -23,13 +23,13 @@ public class NearViewsAdapter extends BaseAdapter{
 	LayoutInflater inflater;
 	List<NearViewEnitity> list;
 	ImageLoader.ImageCache imageCache;
-	RequestQueue queque;
+	RequestQueue queue;
 	String baseUrl;
 	public NearViewsAdapter(List<NearViewEnitity> list, Activity activity) {
 		inflater = LayoutInflater.from(activity);
 		this.baseUrl=activity.getResources().getString(R.string.baseurl);
 		this.imageCache = ((MyApplication) activity.getApplication()).getImageCache();
-		this.queque=Volley.newRequestQueue(activity);
+		this.queue=Volley.newRequestQueue(activity);
 		this.list=list;
 	}
 
@@ -51,7 +51,7 @@ public class NearViewsAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewholder;
-		NearViewEnitity enitity=getItem(position);
+		NearViewEnitity entity=getItem(position);
 		// Inflates and caches the child views only for new rows; recycled rows reuse the holder
 		// stored in the tag.
 		if (convertView == null) {
@@ -72,19 +72,19 @@ public class NearViewsAdapter extends BaseAdapter{
 		}
 		// A new ImageLoader each row still shares the application image cache, so repeated urls
 		// can be served from memory.
-		ImageLoader mImageLoader = new ImageLoader(queque,imageCache);
-		viewholder.icon.setImageUrl(baseUrl+enitity.getImage(), mImageLoader);
-		viewholder.name.setText(enitity.getName());
-		viewholder.address.setText(enitity.getAddress());
-		viewholder.theme.setText(enitity.getType());
-		viewholder.doorprice.setText(enitity.getDoorprice());
-		viewholder.travelprice.setText(enitity.getTradeprice());
-		viewholder.vipprice1.setText(enitity.getCarprice());
-		viewholder.vipprice2.setText(enitity.getUserprice());
+		ImageLoader mImageLoader = new ImageLoader(queue,imageCache);
+		viewholder.icon.setImageUrl(baseUrl+entity.getImage(), mImageLoader);
+		viewholder.name.setText(entity.getName());
+		viewholder.address.setText(entity.getAddress());
+		viewholder.theme.setText(entity.getType());
+		viewholder.doorprice.setText(entity.getDoorprice());
+		viewholder.travelprice.setText(entity.getTradeprice());
+		viewholder.vipprice1.setText(entity.getCarprice());
+		viewholder.vipprice2.setText(entity.getUserprice());
 		// Level "0" shows five A, "1" four A, anything else three A; a null level throws here.
-		if(enitity.getLeaves().equals("0"))
+		if(entity.getLeaves().equals("0"))
 			viewholder.level.setText("AAAAA");
-		else if(enitity.getLeaves().equals("1"))
+		else if(entity.getLeaves().equals("1"))
 			viewholder.level.setText("AAAA");
 		else
 			viewholder.level.setText("AAA");

@@ -36,13 +36,13 @@ public class PrizeShow extends Dialog{
 	View luck;
 	String id;
 	String url;
-	int streamid;
+	int soundid;
 	SoundPool sp;
 	public ArrayList<String> prizelist;
 
 
 	View contain;
-	public PrizeShow(UserWrapActivity context,String id,String url,SoundPool sp,int streamid) {
+	public PrizeShow(UserWrapActivity context,String id,String url,SoundPool sp,int soundid) {
 		super(context, R.style.mydialog_style);
 		this.prizelist=context.prizelist;
 		setContentView(R.layout.prizeshow);
@@ -69,18 +69,18 @@ public class PrizeShow extends Dialog{
 		this.id=id;
 		this.url=url;
 		this.sp=sp;
-		this.streamid=streamid;
+		this.soundid=soundid;
 	}
 	
 	@Override
 	public void show() {
 		super.show();
 		// The request starts every time the dialog is shown.
-		new ShowAsc().execute("");
+		new ShowAsync().execute("");
 	}
 
 	
-	class ShowAsc extends AsyncTask<String, String, String>{
+	class ShowAsync extends AsyncTask<String, String, String>{
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -97,9 +97,9 @@ public class PrizeShow extends Dialog{
 				entity = new UrlEncodedFormEntity(myList,
 						"UTF-8");
 				post.setEntity(entity);
-				HttpResponse resj = client.execute(post);
-				if (resj.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					result=EntityUtils.toString(resj.getEntity());
+				HttpResponse response = client.execute(post);
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					result=EntityUtils.toString(response.getEntity());
 					Log.v("step", "返回抽奖结果"+result);
 					// Only replies containing "item" are parsed as PrizeResult; a non-200 status
 					// keeps "0".
@@ -144,7 +144,7 @@ public class PrizeShow extends Dialog{
 				if(!found)
 					luck.setVisibility(View.GONE);
 				// The sound plays only for a prize-name result, not for the two error codes.
-				sp.play(streamid, 1,1, 0, 0, 1);
+				sp.play(soundid, 1,1, 0, 0, 1);
 				super.onPostExecute(result);
 			}
 		}
