@@ -94,7 +94,7 @@ public class ChooseCityActivity extends Activity {
 			info.setId(entity.getId());
 			Log.v("step", "修改后的城市id"+info.getId());
 			info.setName(entity.getName());
-			info.setOrtherid(entity.getProvinceid());
+			info.setProvinceid(entity.getProvinceid());
 			info.setX(latLng.latitude);
 			info.setY(latLng.longitude);
 		((MyApplication)getApplication()).curInfo=info;

@@ -91,7 +91,7 @@ public class GuidActivity extends Activity {
 		entity.setName(sharepre.getString("city", "郑州市"));
 		entity.setX(Double.parseDouble(sharepre.getString("latitude", "0")));
 		entity.setY(Double.parseDouble(sharepre.getString("longitude", "0")));
-		entity.setOrtherid(sharepre.getString("proid", "152"));
+		entity.setProvinceid(sharepre.getString("proid", "152"));
 		((MyApplication)getApplication()).curInfo=entity;
 	}
 	

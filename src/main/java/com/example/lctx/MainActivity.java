@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity {
 		editor.putString("city", event.cityname);
 		editor.putString("cityid", event.id);
 		if (city != null) {
-			editor.putString("proid", city.getOrtherid());
+			editor.putString("proid", city.getProvinceid());
 			editor.putString("latitude", String.valueOf(city.getX()));
 			editor.putString("longitude", String.valueOf(city.getY()));
 		}

@@ -14,7 +14,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.example.lctx.view.LocationView;
-import com.example.lctx.view.MapMarkerWindw;
+import com.example.lctx.view.MapMarkerWindow;
 import com.example.lctx.widget.PoiEntity;
 
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ import java.util.List;
  * window, whose image opens the spot page and whose link hands the spot to a map app.
  */
 public class MapViewActivity extends Activity implements BaiduMap.OnMarkerClickListener,
-		MapMarkerWindw.ViewScan, MapMarkerWindw.Viewlink {
+		MapMarkerWindow.ViewScan, MapMarkerWindow.Viewlink {
 	MapView mapView;
 	BaiduMap map;
 	ArrayList<PoiEntity> pois;
 	List<Marker> markers = new ArrayList<Marker>();
-	MapMarkerWindw window;
+	MapMarkerWindow window;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class MapViewActivity extends Activity implements BaiduMap.OnMarkerClickL
 			markers.add((Marker) map.addOverlay(options));
 		}
 		map.setOnMarkerClickListener(this);
-		window = new MapMarkerWindw(this);
+		window = new MapMarkerWindow(this);
 		window.setViewscan(this);
 		window.setViewlink(this);
 	}

@@ -193,7 +193,7 @@ public class MyApplication extends Application {
 					if (entity.getName().contains(city.getName())) {
 						city.setName(entity.getName());
 						city.setId(entity.getId());
-						city.setOrtherid(entity.getProvinceid());
+						city.setProvinceid(entity.getProvinceid());
 						return "checkok";
 					}
 

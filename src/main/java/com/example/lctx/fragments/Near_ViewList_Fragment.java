@@ -18,7 +18,7 @@ import com.example.lctx.R;
 import com.example.lctx.WebScanActivity;
 import com.example.lctx.util.AlertCity;
 import com.example.lctx.view.MyListView;
-import com.example.lctx.widget.NearViewEnitity;
+import com.example.lctx.widget.NearViewEntity;
 import com.example.lctx.widget.NearViewsAdapter;
 import com.example.lctx.widget.PoiEntity;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -48,7 +48,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 	View view;
 	MyListView listView;
 	DefaultHttpClient httpClient = new DefaultHttpClient();
-	List<NearViewEnitity> initData = new ArrayList<NearViewEnitity>();
+	List<NearViewEntity> initData = new ArrayList<NearViewEntity>();
 	List<PoiEntity> pois = new ArrayList<PoiEntity>();
 	NearViewsAdapter adapter;
 	Activity parent;
@@ -98,7 +98,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 			public void onItemClick(AdapterView<?> par, View v, int position, long id) {
 				Intent intent = new Intent(getActivity(), WebScanActivity.class);
 				// Position indexes initData directly, so the list must not have header rows.
-				NearViewEnitity entity = initData.get(position);
+				NearViewEntity entity = initData.get(position);
 				intent.putExtra("url", "view/getview/"+entity.getId());
 				intent.putExtra("title", entity.getName());
 				
@@ -133,18 +133,18 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 
 	
 	
-	class ViewAsync extends AsyncTask<String, String, List<NearViewEnitity>>{
+	class ViewAsync extends AsyncTask<String, String, List<NearViewEntity>>{
 		int restate;
 		String  type = "";
 		public ViewAsync(String type){
 			this.type = type;
 		}
 		@Override
-		protected List<NearViewEnitity> doInBackground(String... params) {
-			List<NearViewEnitity> list = null;
+		protected List<NearViewEntity> doInBackground(String... params) {
+			List<NearViewEntity> list = null;
 			// with no current city there is no spot to ask for
 			if(curCity == null)
-				return new ArrayList<NearViewEnitity>();
+				return new ArrayList<NearViewEntity>();
 			try {
 				list = refreshData();
 			} catch (IOException e) {
@@ -154,7 +154,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 		}
 
 		@Override
-		protected void onPostExecute(List<NearViewEnitity> result) {
+		protected void onPostExecute(List<NearViewEntity> result) {
 			if(progressBar.getVisibility() != View.GONE){
 				progressBar.setVisibility(View.GONE);
 			}
@@ -223,7 +223,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 		}
 		
 		
-		public List<NearViewEnitity> refreshData() throws ClientProtocolException, IOException{
+		public List<NearViewEntity> refreshData() throws ClientProtocolException, IOException{
 			HttpPost httpPost = new HttpPost(getResources().getString(R.string.baseurl) + "api/iview");
 			List<NameValuePair> myList = new ArrayList<NameValuePair>();
 			myList.add(new BasicNameValuePair("Type", "0"));
@@ -251,7 +251,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 				}
 				ObjectMapper mapper = new ObjectMapper();
 				return mapper.readValue(resultStr,
-					mapper.getTypeFactory().constructCollectionType(ArrayList.class, NearViewEnitity.class));
+					mapper.getTypeFactory().constructCollectionType(ArrayList.class, NearViewEntity.class));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -262,7 +262,7 @@ public class Near_ViewList_Fragment extends Fragment implements MyListView.LoadM
 	public List<PoiEntity> getPois(){
 		pois.clear();
 		System.gc();
-		// NearViewEnitity items are added as PoiEntity, so it must be a PoiEntity subtype; the
+		// NearViewEntity items are added as PoiEntity, so it must be a PoiEntity subtype; the
 		// same list is reused and refilled on each call.
 		if(initData.size() > 0){
 			for(int i = 0; i < initData.size(); i++){

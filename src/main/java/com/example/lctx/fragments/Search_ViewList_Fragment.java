@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.example.lctx.R;
 import com.example.lctx.WebScanActivity;
 import com.example.lctx.view.MyListView;
-import com.example.lctx.widget.NearViewEnitity;
+import com.example.lctx.widget.NearViewEntity;
 import com.example.lctx.widget.NearViewsAdapter;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -46,7 +46,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 	private List<NameValuePair> myParams;
 	private String url;
     public String curkey;
-	List<NearViewEnitity> initData = new ArrayList<NearViewEnitity>();
+	List<NearViewEntity> initData = new ArrayList<NearViewEntity>();
 
 	public Search_ViewList_Fragment() {
 	}
@@ -92,7 +92,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 				if (activity == null)
 					activity = getActivity();
 				Intent intent = new Intent(activity, WebScanActivity.class);
-				NearViewEnitity entity = initData.get(position);
+				NearViewEntity entity = initData.get(position);
 				intent.putExtra("url", "view/getview/" + entity.getId());
 				intent.putExtra("title", entity.getName());
 				startActivity(intent);
@@ -129,7 +129,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 		}
 	}
 
-	class ViewAsync extends AsyncTask<String, String, List<NearViewEnitity>> {
+	class ViewAsync extends AsyncTask<String, String, List<NearViewEntity>> {
 		String targeturl;
 		List<NameValuePair> targetParams;
 
@@ -144,8 +144,8 @@ public class Search_ViewList_Fragment extends Fragment implements
 		}
 
 		@Override
-		protected List<NearViewEnitity> doInBackground(String... params) {
-			List<NearViewEnitity> list = null;
+		protected List<NearViewEntity> doInBackground(String... params) {
+			List<NearViewEntity> list = null;
 			try {
 				list = refreshData();
 			} catch (IOException e) {
@@ -156,7 +156,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 		}
 
 		@Override
-		protected void onPostExecute(List<NearViewEnitity> result) {
+		protected void onPostExecute(List<NearViewEntity> result) {
 			if (progressBar.getVisibility() != View.GONE)
 				progressBar.setVisibility(View.GONE);
 			// Message 1 closes the load-more footer on every path, so it never stays open.
@@ -183,7 +183,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 			super.onPostExecute(result);
 		}
 
-		public List<NearViewEnitity> refreshData()
+		public List<NearViewEntity> refreshData()
 				throws ClientProtocolException, IOException {
 			HttpPost request = new HttpPost(getResources().getString(
 					R.string.baseurl) + "api/iview");
@@ -200,7 +200,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 			myList.add(new BasicNameValuePair("Count", "6"));
 			myList.add(new BasicNameValuePair("Search", key));
 			// jackson
-			List<NearViewEnitity> list = null;
+			List<NearViewEntity> list = null;
 
 			try {
 				request.setEntity(new UrlEncodedFormEntity(myList, "UTF-8"));
@@ -214,7 +214,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 				// than null.
 				if (result.equals("") || result == null
 						|| result.equals("null")) {
-					list = new ArrayList<NearViewEnitity>();
+					list = new ArrayList<NearViewEntity>();
 					return list;
 				}
 
@@ -222,7 +222,7 @@ public class Search_ViewList_Fragment extends Fragment implements
 				list = objectMapper.readValue(
 						result,
 						objectMapper.getTypeFactory().constructCollectionType(
-								ArrayList.class, NearViewEnitity.class));
+								ArrayList.class, NearViewEntity.class));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

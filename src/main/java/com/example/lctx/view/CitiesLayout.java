@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.example.lctx.widget.ComEnity;
+import com.example.lctx.widget.ComEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,10 +118,10 @@ public class CitiesLayout extends ViewGroup {
 				this.addView(btn);
 	    	}
 	    	Button button=list.get(i);
-	    	ComEnity enity=(ComEnity) sources.get(i);
-	    	button.setText(enity.getName());
+	    	ComEntity entity=(ComEntity) sources.get(i);
+	    	button.setText(entity.getName());
 	    	// The tag holds the entity id so a click handler can read it back from the button.
-	    	button.setTag(enity.getId());
+	    	button.setTag(entity.getId());
     	}
     	if(list.size()>sources.size()){
     		// The surplus buttons leave the layout as well as list.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.pinyin4android.PinyinUtil;
 
-public class CityEntity extends ComEnity{
+public class CityEntity extends ComEntity{
 	private String provinceid;
 	private String pinyin;
 	/**

@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class NearViewsAdapter extends BaseAdapter{
 	LayoutInflater inflater;
-	List<NearViewEnitity> list;
+	List<NearViewEntity> list;
 	ImageLoader.ImageCache imageCache;
 	RequestQueue queue;
 	String baseUrl;
-	public NearViewsAdapter(List<NearViewEnitity> list, Activity activity) {
+	public NearViewsAdapter(List<NearViewEntity> list, Activity activity) {
 		inflater = LayoutInflater.from(activity);
 		this.baseUrl=activity.getResources().getString(R.string.baseurl);
 		this.imageCache = ((MyApplication) activity.getApplication()).getImageCache();
@@ -39,7 +39,7 @@ public class NearViewsAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public NearViewEnitity getItem(int position) {
+	public NearViewEntity getItem(int position) {
 		return list.get(position);
 	}
 
@@ -51,7 +51,7 @@ public class NearViewsAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewholder;
-		NearViewEnitity entity=getItem(position);
+		NearViewEntity entity=getItem(position);
 		// Inflates and caches the child views only for new rows; recycled rows reuse the holder
 		// stored in the tag.
 		if (convertView == null) {

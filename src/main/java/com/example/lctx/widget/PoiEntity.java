@@ -10,7 +10,7 @@ public class PoiEntity implements Parcelable{
 	private String id;
 	private String name;
 	private String doorprice;
-	private String ortherid;
+	private String provinceid;
 	private String imagename;
 	private double x;
 	private double y;
@@ -45,11 +45,11 @@ public class PoiEntity implements Parcelable{
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getOrtherid() {
-		return ortherid;
+	public String getProvinceid() {
+		return provinceid;
 	}
-	public void setOrtherid(String ortherid) {
-		this.ortherid = ortherid;
+	public void setProvinceid(String provinceid) {
+		this.provinceid = provinceid;
 	}
 	public String getDoorprice() {
 		return doorprice;
@@ -68,7 +68,7 @@ public class PoiEntity implements Parcelable{
 		dest.writeString(doorprice);
 		dest.writeDouble(x);
 		dest.writeDouble(y);
-		dest.writeString(ortherid);
+		dest.writeString(provinceid);
 		dest.writeString(imagename);
 	}
 	public static final Creator<PoiEntity> CREATOR=new Creator<PoiEntity>(){
@@ -83,7 +83,7 @@ public class PoiEntity implements Parcelable{
 			entity.setDoorprice(source.readString());
 			entity.setX(source.readDouble());
 			entity.setY(source.readDouble());
-			entity.setOrtherid(source.readString());
+			entity.setProvinceid(source.readString());
 			entity.setImagename(source.readString());
 			return entity;
 		}

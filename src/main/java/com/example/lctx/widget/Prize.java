@@ -3,7 +3,7 @@ package com.example.lctx.widget;
 /**
  * A prize the user has won, from api/iprizedo/{userid}: its id and name, and when it was won.
  */
-public class Prize extends ComEnity {
+public class Prize extends ComEntity {
 	private String time;
 
 	public String getTime() {

@@ -4,7 +4,7 @@ package com.example.lctx.widget;
  * A scenic spot of api/iview. The image path is kept as the PoiEntity image name, so the map
  * finds the cached picture under it.
  */
-public class NearViewEnitity extends PoiEntity {
+public class NearViewEntity extends PoiEntity {
 	private String address;
 	private String type;
 	private String tradeprice;

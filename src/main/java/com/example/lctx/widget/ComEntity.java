@@ -3,7 +3,7 @@ package com.example.lctx.widget;
 /**
  * Base of the entities shown by name, such as cities.
  */
-public class ComEnity {
+public class ComEntity {
 	protected String id;
 	protected String name;
 

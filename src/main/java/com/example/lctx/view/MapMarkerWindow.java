@@ -14,7 +14,7 @@ import com.example.lctx.R;
  * Info window for a map marker with a detail image, a scan button and a name; tags set by the
  * setters are read back in the click handlers.
  */
-public class MapMarkerWindw extends LinearLayout {
+public class MapMarkerWindow extends LinearLayout {
     private ImageView imageView;
     private ImageView scanlink;
     private TextView textView;
@@ -22,7 +22,7 @@ public class MapMarkerWindw extends LinearLayout {
     private Viewlink viewlink;
     public Bitmap bitmap;
     public String text;
-    public MapMarkerWindw(Context context) {
+    public MapMarkerWindow(Context context) {
         super(context);
         // Inflated with no parent, then added below as the only child of this layout.
         View view = LayoutInflater.from(context).inflate(R.layout.map_window_layout, null);

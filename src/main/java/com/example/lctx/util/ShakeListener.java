@@ -10,7 +10,7 @@ import android.os.Vibrator;
 /**
  * 手机晃动监听处理
  */
-public class ShapeListenter implements SensorEventListener {
+public class ShakeListener implements SensorEventListener {
 
 	private SensorManager sensorManager;
 	private Sensor sensor;
@@ -26,7 +26,7 @@ public class ShapeListenter implements SensorEventListener {
 	private float lasty;
 	private float lastz;
 
-	public ShapeListenter(Context con) {
+	public ShakeListener(Context con) {
 		this.con = con;
 	}
 
