@@ -124,11 +124,11 @@ public class LoginFragment extends Activity {
 
 	@SuppressLint("NewApi")
 	public void changeurl(View v) {
-		ScaleAnimation animation2 = new ScaleAnimation(1, 1, -1, 1,
+		ScaleAnimation animation = new ScaleAnimation(1, 1, -1, 1,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.5F);
 		
-		animation2.setDuration(500);
-		submit.startAnimation(animation2);
+		animation.setDuration(500);
+		submit.startAnimation(animation);
 		if (type == 0) {
 			logtoregister.setText("已有乐驰天下的账号？  点击这里切换登录");
 			type = 1;

@@ -26,11 +26,11 @@ public class LocationView extends View {
 	//文字的宽度和高度
 	static float textlength=0;
 	static float textHeight=0;
-	String index="";
+	String price="";
 	public LocationView(Context context,String money) {
 		super(context);
-		// index starts empty, so this block runs whenever money is not empty.
-		if(money.length()!=index.length()){
+		// price starts empty, so this block runs whenever money is not empty.
+		if(money.length()!=price.length()){
 
 			if(bitmap==null)
 			bitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.map_location3);
@@ -53,7 +53,7 @@ public class LocationView extends View {
 			// Height keeps the bitmap's aspect ratio at the new width, e.g. width 62 and a 30x40
 			// bitmap give 82.
 			mHeight=(int)(mWidth*(bitmap.getHeight()*1.0f/bitmap.getWidth()));
-			index=money;	
+			price=money;	
 		}
 	}
 	@Override
@@ -65,6 +65,6 @@ public class LocationView extends View {
 		canvas.drawBitmap(bitmap, matrix, paint);
 		Log.v("step","输出坐标"+mWidth+","+textlength+","+mHeight+","+textHeight);
 		// Text is centred horizontally and its baseline placed 2 pixels above the vertical middle.
-		canvas.drawText("￥"+index, mWidth/2.0f-textlength/2, mHeight/2.0f-2, paint);
+		canvas.drawText("￥"+price, mWidth/2.0f-textlength/2, mHeight/2.0f-2, paint);
 	}
 }
