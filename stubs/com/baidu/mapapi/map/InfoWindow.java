@@ -1,14 +1,16 @@
 // Stand-in for the Baidu map renderer: a view shown above a point of the map.
 package com.baidu.mapapi.map;
 
+import android.view.View;
+
 import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
-	final android.view.View view;
+	final View view;
 	final LatLng position;
 	final int yOffset;
 
-	public InfoWindow(android.view.View view, LatLng position, int yOffset) {
+	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
 		this.position = position;
 		this.yOffset = yOffset;
